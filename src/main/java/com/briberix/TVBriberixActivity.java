@@ -582,9 +582,9 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 	};
 		
 	/**
-	 * Polls until the camera reports ready (initSuccess), then posts MSG_SUCCESS. Only a
-	 * getCameraConfig call that throws uses up one of the 3 tries. After the third throw it posts
-	 * MSG_FAILURE. Each try waits 3 s first, so failing takes at least about 9 s.
+	 * Polls until the camera reports ready (initSuccess), then posts MSG_SUCCESS. Each
+	 * getCameraConfig call uses up one of the 3 tries. After the third it posts MSG_FAILURE. Each
+	 * try waits 3 s first, so failing takes about 9 s.
 	 */
 	Runnable runinitable = new Runnable() 
 	{
@@ -614,12 +614,12 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 				}
 				catch (Exception e)
 				{
-					i--;
-					if (i < 1) 
-					{
-						mHandler.obtainMessage(MSG_FAILURE).sendToTarget();
-						break;
-					}
+				}
+				i--;
+				if (i < 1) 
+				{
+					mHandler.obtainMessage(MSG_FAILURE).sendToTarget();
+					break;
 				}
 			}
 		}
@@ -694,6 +694,7 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 	public void startUpdateConfigThread()
 	{
 		updateConfigThreadFlag=true;
+		isUpdateConfigEnable=true;
 		if(updateConfigThread==null)
 		{
 			updateConfigThread=new UpdatConfigThread();

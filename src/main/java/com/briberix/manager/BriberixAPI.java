@@ -6,6 +6,7 @@ import android.util.Log;
 import com.briberix.TVBriberixActivity;
 import com.briberix.config.CameraConfig;
 import com.briberix.config.BriberixConfig;
+import com.briberix.config.EventData;
 import com.briberix.util.Backend;
 import com.briberix.util.BaseTools;
 import com.loopj.android.http.AsyncHttpClient;
@@ -270,9 +271,10 @@ public class BriberixAPI {
 			parseCameraStatusConfig(statusOjbect);
 
 			// Posted only after every section is parsed, so subscribers read the updated static
-			// fields. It is posted as a plain String, so only subscribers taking String events
-			// receive it.
-			EventBus.getDefault().post("updateui");
+			// fields.
+			EventData data = new EventData();
+			data.Event = "updateui";
+			EventBus.getDefault().post(data);
 
 
 		} catch (JSONException e) {
