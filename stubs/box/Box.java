@@ -40,6 +40,8 @@ public class Box {
 	/** Each call that reached the box, such as "PUT /setconfigvalue autofocusdrive=1". */
 	public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 	public volatile boolean plugged = true, tethering, timelapse, live;
+	/** Live view frames sent so far. */
+	public volatile int framesSent;
 	/** The firmware that the last upgrade sent. */
 	public volatile byte[] firmware;
 
@@ -283,6 +285,7 @@ public class Box {
 				part.write("\r\n".getBytes(StandardCharsets.US_ASCII));
 				out.write(part.toByteArray());
 				out.flush();
+				framesSent++;
 				Thread.sleep(100);
 			}
 		} catch (IOException | InterruptedException e) {

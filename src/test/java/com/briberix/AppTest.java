@@ -41,7 +41,7 @@ public abstract class AppTest {
 	}
 
 	protected boolean mainScreenReady() {
-		return "Canon EOS 5D Mark III".equals(text(R.id.cameraModel)) && TvHost.dialog() == null;
+		return box.camera.get("cameramodel").equals(text(R.id.cameraModel)) && TvHost.dialog() == null;
 	}
 
 	protected String text(int id) {
