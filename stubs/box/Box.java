@@ -153,7 +153,7 @@ public class Box {
 	}
 
 	private void answer(HttpExchange exchange, String method, String path, byte[] body) throws IOException {
-		String route = method + " " + path.replaceFirst("^(/[a-z]+)/.*$", "$1/*");
+		String route = method + " " + path.replaceFirst("^/(thumbnail|image|images|raw|exif|takepic)/.*$", "/$1/*");
 		String photoPath = path.indexOf('/', 1) > 0 ? URLDecoder.decode(path.substring(path.indexOf('/', 1) + 1), "UTF-8") : "";
 		Camera.Photo photo = camera.photo(photoPath);
 		boolean needsCamera = !route.matches("GET /(live|info|network)|POST /.*");
