@@ -238,7 +238,8 @@ public class PhotoDetailsTVActivity extends Activity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			onBackPressed();
-			break;
+			// Taken here, so that the key going up does not go back a second time.
+			return true;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			arrowLightAWhile(arrowLeft, R.drawable.arrow_left_normal, R.drawable.arrow_left_press);
 			int index = adapter.getCurrentItem();

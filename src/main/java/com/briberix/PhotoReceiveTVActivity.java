@@ -180,7 +180,8 @@ public class PhotoReceiveTVActivity extends Activity {
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			onBackPressed();
-			break;
+			// Taken here, so that the key going up does not go back a second time.
+			return true;
 		}
 		// Every key, handled or not, is also passed to the default handling.
 		return super.onKeyDown(keyCode, event);
@@ -521,12 +522,12 @@ public class PhotoReceiveTVActivity extends Activity {
 											photoInfo.thumUrl = Backend.thumbnailurl + "/" + url;
 											photoInfo.imageurl = Backend.imageurl + "/" + url;
 											photoInfo.RawUrl = Backend.RawUrl + "/" + url;
-											// The name runs from two characters after the last '%'
-											// up to the last '.'. The form runs from the last '.'
-											// to the end and keeps the dot, so name + form
-											// rebuilds the file name in parseExif. A url with no
-											// '.' makes substring throw here.
-											int start = url.lastIndexOf("%") + 2;
+											// The name runs from past the last "%2F" up to the
+											// last '.'. The form runs from the last '.' to the end
+											// and keeps the dot, so name + form rebuilds the file
+											// name in parseExif. A url with no '.' makes substring
+											// throw here.
+											int start = url.lastIndexOf("%") + 3;
 											int end = url.lastIndexOf(".");
 											int last = url.length();
 											String name = url.substring(start, end);

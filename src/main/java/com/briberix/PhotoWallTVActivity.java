@@ -495,13 +495,13 @@ public class PhotoWallTVActivity extends Activity {
 													+ "/" + url;
 											photoInfo.imageurl = Backend.imageurl + "/" + url;
 											photoInfo.RawUrl = Backend.RawUrl + "/" + url;
-											// name runs from two characters past the last '%' up
-											// to the last '.', and form runs from that '.' to the
-											// end, dot included. For example, with a url of length
-											// 20, last '%' at 9 and last '.' at 16, name is chars
-											// 11 to 15 and form is chars 16 to 19. The url needs a
-											// '.' for these substrings.
-											int start = url.lastIndexOf("%") + 2;
+											// name runs from past the last "%2F" up to the last
+											// '.', and form runs from that '.' to the end, dot
+											// included. For example, with a url of length 20, last
+											// '%' at 9 and last '.' at 16, name is chars 12 to 15
+											// and form is chars 16 to 19. The url needs a '.' for
+											// these substrings.
+											int start = url.lastIndexOf("%") + 3;
 											int end = url.lastIndexOf(".");
 											int last = url.length();
 											String name = url

@@ -648,9 +648,9 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 						p.imageurl=Backend.imageurl+"/"+singleUrl;
 						p.thumUrl=Backend.thumbnailurl+"/"+singleUrl;
 						p.RawUrl=Backend.RawUrl+"/"+singleUrl;
-						// name runs from two characters past the last '%' up to the last '.'. This
-						// assumes the encoded path has a '.' after its last '%'.
-						int start=singleUrl.lastIndexOf("%")+2;
+						// name runs from past the last "%2F" up to the last '.'. This assumes the
+						// encoded path has a '.' after its last '%'.
+						int start=singleUrl.lastIndexOf("%")+3;
 						int end=singleUrl.lastIndexOf(".");
 						String name=singleUrl.substring(start, end);
 						int length=singleUrl.length();
