@@ -7,6 +7,8 @@ import android.widget.TextView;
 import box.Box;
 import host.TvHost;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,7 +39,12 @@ public abstract class AppTest {
 	/** Starts the app and waits for the main screen to show the camera, its wait dialog gone. */
 	protected void startApp() throws Exception {
 		tv = TvHost.start("127.0.0.1");
-		assertTrue(tv.runUntil(this::mainScreenReady, 15000));
+		waitFor(this::mainScreenReady, 15000);
+	}
+
+	/** Runs the app until the condition holds; fails with the screen and the box's calls if it does not. */
+	protected void waitFor(BooleanSupplier condition, long millis) throws Exception {
+		assertTrue(tv.screen() + "\n" + box.calls, tv.runUntil(condition, millis) || condition.getAsBoolean());
 	}
 
 	protected boolean mainScreenReady() {

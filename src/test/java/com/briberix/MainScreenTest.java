@@ -32,24 +32,24 @@ public class MainScreenTest extends AppTest {
 		assertEquals(View.VISIBLE, receive.selector.getVisibility());
 		assertEquals(View.INVISIBLE, shot.selector.getVisibility());
 		tv.key("CENTER");
-		assertTrue(tv.runUntil(() -> onTop(PhotoReceiveTVActivity.class), 5000));
+		waitFor(() -> onTop(PhotoReceiveTVActivity.class), 5000);
 		tv.key("BACK");
 		tv.key("RIGHT");
 		assertTrue(wall.hasFocus());
 		tv.key("CENTER");
-		assertTrue(tv.runUntil(() -> onTop(PhotoWallTVActivity.class), 5000));
+		waitFor(() -> onTop(PhotoWallTVActivity.class), 5000);
 		tv.key("BACK");
 
 		// Changed on the camera: the 3 s polling brings it without a key.
 		box.command("set cameramodel Canon EOS 6D");
 		box.command("set batterylevel 20%");
-		assertTrue(tv.runUntil(() -> "Canon EOS 6D".equals(text(R.id.cameraModel)), 10000));
+		waitFor(() -> "Canon EOS 6D".equals(text(R.id.cameraModel)), 10000);
 		BatteryView battery = (BatteryView) tv.top().findViewById(R.id.briberixBattery);
-		assertTrue(tv.runUntil(() -> fill(battery) == Color.RED, 5000));
+		waitFor(() -> fill(battery) == Color.RED, 5000);
 		assertNull(battery.getAnimation());
 		box.command("set batterylevel 5%");
 		// The battery blinks once it is drawn at that level.
-		assertTrue(tv.runUntil(() -> fill(battery) == Color.RED && battery.getAnimation() != null, 10000));
+		waitFor(() -> fill(battery) == Color.RED && battery.getAnimation() != null, 10000);
 	}
 
 	/** The colour of the battery's fill near its left end. */
@@ -64,7 +64,7 @@ public class MainScreenTest extends AppTest {
 		box.stop();
 		box = new box.Box("127.0.0.1");
 		tv = TvHost.start("127.0.0.2");
-		assertTrue(tv.runUntil(() -> onTop(BriberixMissActivity.class), 30000));
+		waitFor(() -> onTop(BriberixMissActivity.class), 30000);
 		assertEquals("WiFi: " + TvHost.SSID, text(R.id.ip_ssid));
 		assertEquals("127.0.0.2", text(R.id.ip_edt));
 
@@ -80,14 +80,14 @@ public class MainScreenTest extends AppTest {
 		tv.type("127.0.0.1");
 		tv.key("DOWN");
 		tv.key("CENTER");
-		assertTrue(tv.runUntil(this::mainScreenReady, 15000));
+		waitFor(this::mainScreenReady, 15000);
 		assertTrue(onTop(TVBriberixActivity.class));
 	}
 
 	@Test
 	public void backOnTheNoBoxScreenQuits() throws Exception {
 		tv = TvHost.start("127.0.0.2");
-		assertTrue(tv.runUntil(() -> onTop(BriberixMissActivity.class), 30000));
+		waitFor(() -> onTop(BriberixMissActivity.class), 30000);
 		tv.key("BACK");
 		assertNull(tv.top());
 	}
@@ -96,13 +96,13 @@ public class MainScreenTest extends AppTest {
 	public void unpluggedCameraComesBackWithRetry() throws Exception {
 		startApp();
 		box.unplug();
-		assertTrue(tv.runUntil(() -> onTop(CameraMissActivity.class), 5000));
+		waitFor(() -> onTop(CameraMissActivity.class), 5000);
 		assertNull(com.briberix.config.CameraConfig.cameraModelValue);
 		assertEquals("WiFi: " + TvHost.SSID, text(R.id.camera_ssid));
 		box.plug();
 		tv.run(500);
 		tv.key("CENTER");
-		assertTrue(tv.runUntil(this::mainScreenReady, 10000));
+		waitFor(this::mainScreenReady, 10000);
 		assertEquals(View.VISIBLE, tv.top().findViewById(R.id.briberixBattery).getVisibility());
 	}
 
@@ -110,7 +110,7 @@ public class MainScreenTest extends AppTest {
 	public void absentCameraEndsOnTheCameraScreen() throws Exception {
 		box.plugged = false;
 		tv = TvHost.start("127.0.0.1");
-		assertTrue(tv.runUntil(() -> onTop(CameraMissActivity.class), 20000));
+		waitFor(() -> onTop(CameraMissActivity.class), 20000);
 		tv.key("BACK");
 		assertNull(tv.top());
 	}

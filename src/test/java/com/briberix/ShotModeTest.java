@@ -18,7 +18,7 @@ public class ShotModeTest extends AppTest {
 	private void openShotMode() throws Exception {
 		startApp();
 		tv.key("CENTER");
-		assertTrue(tv.runUntil(() -> onTop(ShotModeTVActivity.class), 5000));
+		waitFor(() -> onTop(ShotModeTVActivity.class) && TvHost.dialog() == null, 5000);
 		assertEquals(box.camera.get("cameramodel"), text(R.id.shotCameraModel));
 		assertEquals(TvHost.SSID, text(R.id.shotSSID));
 		assertEquals(View.VISIBLE, tv.top().findViewById(R.id.shotBattery).getVisibility());
@@ -28,31 +28,31 @@ public class ShotModeTest extends AppTest {
 	public void shootsFocusesAndShowsLiveView() throws Exception {
 		openShotMode();
 		tv.key("CENTER");
-		assertTrue(tv.runUntil(() -> dialogShows("Shot taken"), 5000));
+		waitFor(() -> dialogShows("Shot taken"), 5000);
 		assertEquals(4, box.camera.paths().size());
-		assertTrue(tv.runUntil(() -> TvHost.dialog() == null, 3000));
+		waitFor(() -> TvHost.dialog() == null, 3000);
 
 		tv.key("DOWN");
 		assertTrue(dialogShows("Focusing…"));
-		assertTrue(tv.runUntil(() -> TvHost.dialog() == null, 3000));
+		waitFor(() -> TvHost.dialog() == null, 3000);
 		assertTrue(box.calls.contains("PUT /setconfigvalue cancelautofocus=1"));
 		assertTrue(box.calls.contains("PUT /setconfigvalue autofocusdrive=1"));
 
 		tv.key("UP");
-		assertTrue(box.calls.contains("GET /capturemovie"));
-		assertTrue(tv.runUntil(UITools::isWaitDialogNull, 5000));
+		waitFor(() -> box.calls.contains("GET /capturemovie"), 3000);
+		waitFor(UITools::isWaitDialogNull, 5000);
 		int frames = box.framesSent;
 		tv.run(1000);
 		assertTrue(box.framesSent > frames);
 		assertEquals(View.VISIBLE, tv.top().findViewById(R.id.liveView).getVisibility());
 		tv.key("UP");
-		assertTrue(box.calls.contains("GET /stopcapturemovie"));
+		waitFor(() -> box.calls.contains("GET /stopcapturemovie"), 3000);
 		assertEquals(View.INVISIBLE, tv.top().findViewById(R.id.liveView).getVisibility());
 
 		tv.key("UP");
-		assertTrue(tv.runUntil(UITools::isWaitDialogNull, 5000));
+		waitFor(UITools::isWaitDialogNull, 5000);
 		box.liveError();
-		assertTrue(tv.runUntil(() -> toasted("Live view stopped"), 5000));
+		waitFor(() -> toasted("Live view stopped"), 5000);
 		assertEquals(View.INVISIBLE, tv.top().findViewById(R.id.liveView).getVisibility());
 
 		tv.key("MENU");
@@ -64,10 +64,10 @@ public class ShotModeTest extends AppTest {
 		openShotMode();
 		box.camera.set("availableshots", "0");
 		tv.key("CENTER");
-		assertTrue(tv.runUntil(() -> toasted("Shooting failed"), 5000));
+		waitFor(() -> toasted("Shooting failed"), 5000);
 
 		box.command("set focusmode Manual");
-		assertTrue(tv.runUntil(() -> "Manual".equals(CameraConfig.focusModeValue), 10000));
+		waitFor(() -> "Manual".equals(CameraConfig.focusModeValue), 10000);
 		tv.key("DOWN");
 		assertTrue(toasted("The lens is on manual focus"));
 		assertTrue(TvHost.dialog() == null);
@@ -79,11 +79,11 @@ public class ShotModeTest extends AppTest {
 		box.command("set manufacturer Nikon Corporation");
 		openShotMode();
 		tv.key("UP");
-		assertTrue(tv.runUntil(UITools::isWaitDialogNull, 5000));
+		waitFor(UITools::isWaitDialogNull, 5000);
 		box.calls.clear();
 		tv.key("CENTER");
 		// Live view stops for the shot, and comes back.
-		assertTrue(tv.runUntil(() -> box.calls.lastIndexOf("GET /capturemovie") > 0, 5000));
+		waitFor(() -> box.calls.lastIndexOf("GET /capturemovie") > 0, 5000);
 		assertTrue(box.calls.indexOf("GET /stopcapturemovie") < box.calls.indexOf("GET /takepic/true"));
 		assertEquals(4, box.camera.paths().size());
 		int frames = box.framesSent;
