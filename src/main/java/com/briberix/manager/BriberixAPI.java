@@ -344,8 +344,8 @@ public class BriberixAPI {
 				String autoExposureStr = captureObject.getJSONObject("autoexposuremode").getString("choices");
 				CameraConfig.autoExposureModeChoice = parseChoice(autoExposureStr);
 			}
-			if(captureObject.has("autoexposuremode")){
-				CameraConfig.bracketModeValue = captureObject.getJSONObject("autoexposuremode").getString("value");
+			if(captureObject.has("bracketmode")){
+				CameraConfig.bracketModeValue = captureObject.getJSONObject("bracketmode").getString("value");
 			}
 			if(captureObject.has("drivemode")){
 				CameraConfig.driveModeValue = captureObject.getJSONObject("drivemode").getString("value");

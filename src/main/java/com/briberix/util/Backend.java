@@ -136,8 +136,7 @@ public class Backend {
 		} else {
 			// 拍摄影片 开始/结束
 			captureurl = "http://192.168.1.67:80/capturemovie";
-			// Reached while serverip is still null, so every URL points at one fixed address. This
-			// branch leaves imageurl unchanged.
+			// Reached while serverip is still null, so every URL points at one fixed address.
 			stopcaptureurl = "http://192.168.1.67:80/stopcapturemovie";
 			// 获取所有配置参数
 			getconfigurl = "http://192.168.1.67:80/config";
@@ -154,6 +153,9 @@ public class Backend {
 			// http://serverip/images
 			// 列出所有图片
 			imagesurl = "http://192.168.1.67:80/images";
+
+			// 获取图片
+			imageurl = "http://192.168.1.67:80/image";
 			// 获取原始图片
 			RawUrl = "http://192.168.1.67:80/raw";
 
