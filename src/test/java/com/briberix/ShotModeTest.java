@@ -82,9 +82,10 @@ public class ShotModeTest extends AppTest {
 		waitFor(UITools::isWaitDialogNull, 5000);
 		box.calls.clear();
 		tv.key("CENTER");
-		// Live view stops for the shot, and comes back.
-		waitFor(() -> box.calls.lastIndexOf("GET /capturemovie") > 0, 5000);
-		assertTrue(box.calls.indexOf("GET /stopcapturemovie") < box.calls.indexOf("GET /takepic/true"));
+		// Live view stops for the shot (both requests go out at once), and comes back after it.
+		waitFor(() -> box.calls.contains("GET /capturemovie"), 5000);
+		waitFor(() -> box.calls.contains("GET /stopcapturemovie"), 5000);
+		assertTrue(box.calls.indexOf("GET /takepic/true") < box.calls.indexOf("GET /capturemovie"));
 		assertEquals(4, box.camera.paths().size());
 		int frames = box.framesSent;
 		tv.run(1000);
