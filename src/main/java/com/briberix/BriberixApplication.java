@@ -46,7 +46,8 @@ public class BriberixApplication extends Application {
 	}
 
 	/**
-	 * Quits the app: every activity is finished.
+	 * Quits the app: every activity is finished, then the process ends, so that the next launch
+	 * starts from the static fields' first values.
 	 */
 	@Override
 	public void onTerminate() {
@@ -54,5 +55,6 @@ public class BriberixApplication extends Application {
 			activity.finish();
 		}
 		super.onTerminate();
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }

@@ -15,6 +15,7 @@ import com.briberix.views.IconView;
 import host.TvHost;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowProcess;
 
 /** Jobs 1 to 3: the main screen, and the screens for no box and no camera. */
 public class MainScreenTest extends AppTest {
@@ -90,6 +91,7 @@ public class MainScreenTest extends AppTest {
 		waitFor(() -> onTop(BriberixMissActivity.class), 30000);
 		tv.key("BACK");
 		assertNull(tv.top());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test
