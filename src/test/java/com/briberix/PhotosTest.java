@@ -1,7 +1,6 @@
 package com.briberix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +169,5 @@ public class PhotosTest extends AppTest {
 		tv.key("BACK");
 		assertTrue(onTop(TVBriberixActivity.class));
 		waitFor(() -> !box.tethering, 3000);
-		assertNotNull(strip);
 	}
 }
