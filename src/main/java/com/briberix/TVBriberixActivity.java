@@ -448,6 +448,8 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] errorResponse, Throwable e) 
 			{
+				if (!url.equals(Backend.getliveurl))
+					return;
 				showBriberixMiss();
 				isUpdateConfigEnable=false;
 				connectSuccess=false;
