@@ -44,7 +44,8 @@ public abstract class AppTest {
 
 	/** Runs the app until the condition holds; fails with the screen and the box's calls if it does not. */
 	protected void waitFor(BooleanSupplier condition, long millis) throws Exception {
-		assertTrue(tv.screen() + "\n" + box.calls, tv.runUntil(condition, millis) || condition.getAsBoolean());
+		boolean held = tv.runUntil(condition, millis) || condition.getAsBoolean();
+		assertTrue(tv.screen() + "\n" + box.calls, held);
 	}
 
 	protected boolean mainScreenReady() {
