@@ -525,10 +525,10 @@ public class PhotoReceiveTVActivity extends Activity {
 											// The name runs from past the last "%2F" up to the
 											// last '.'. The form runs from the last '.' to the end
 											// and keeps the dot, so name + form rebuilds the file
-											// name in parseExif. A url with no '.' makes substring
-											// throw here.
-											int start = url.lastIndexOf("%") + 3;
-											int end = url.lastIndexOf(".");
+											// name in parseExif. With no '.' in the name, the name
+											// runs to the end and the form is empty.
+											int start = url.lastIndexOf("%2F") < 0 ? 0 : url.lastIndexOf("%2F") + 3;
+											int end = url.lastIndexOf(".") < start ? url.length() : url.lastIndexOf(".");
 											int last = url.length();
 											String name = url.substring(start, end);
 											String form = url.substring(end, last);
@@ -551,19 +551,21 @@ public class PhotoReceiveTVActivity extends Activity {
 					UITools.hideWaitDialog();
 					// Shows the current selection without exif after a reload.
 					loadingPhoto(selectPosition,false);
-				} else {
+				} else if (retry < 2) {
 					retry++;
 					try {
 						getImages();
 					} catch (Exception e) {
 					}
+				} else {
+					onFailure(statusCode, headers, responseBody, null);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
-				// Transport failures retry at most twice, so 3 requests in all. The counter is
-				// shared with the non-200 branch and is reset only by a 200 response.
+				// Failures retry at most twice, so 3 requests in all. The counter is shared with
+				// the non-200 branch, which ends here, and is reset only by a 200 response.
 				if (retry < 2) {
 					retry++;
 					try {
@@ -636,8 +638,8 @@ public class PhotoReceiveTVActivity extends Activity {
 			JSONArray array = new JSONArray(json);
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject object = array.getJSONObject(i);
-				// Names not listed here are ignored. A missing "name" or "value" key throws, and
-				// the exception is swallowed, so no exif list is shown.
+				// Names not listed here are ignored. A missing "name" or "value" key throws, so no
+				// exif list is shown and the failure dialog is.
 				if (object.getString("name").equals("raw_height")) {
 					exif.raw_height = object.getString("value");
 				} else if (object.getString("name").equals("raw_width")) {
@@ -678,7 +680,7 @@ public class PhotoReceiveTVActivity extends Activity {
 			exif.model = CameraConfig.cameraModelValue;
 			showExifList(exif);
 		} catch (Exception e) {
-
+			UITools.showSimpleDialog(null, getResources().getString(R.string.info_get_photo_failed), PhotoReceiveTVActivity.this);
 		}
 	}
 	

@@ -498,11 +498,11 @@ public class PhotoWallTVActivity extends Activity {
 											// name runs from past the last "%2F" up to the last
 											// '.', and form runs from that '.' to the end, dot
 											// included. For example, with a url of length 20, last
-											// '%' at 9 and last '.' at 16, name is chars 12 to 15
-											// and form is chars 16 to 19. The url needs a '.' for
-											// these substrings.
-											int start = url.lastIndexOf("%") + 3;
-											int end = url.lastIndexOf(".");
+											// "%2F" at 9 and last '.' at 16, name is chars 12 to 15
+											// and form is chars 16 to 19. With no '.' in the name,
+											// name runs to the end and form is empty.
+											int start = url.lastIndexOf("%2F") < 0 ? 0 : url.lastIndexOf("%2F") + 3;
+											int end = url.lastIndexOf(".") < start ? url.length() : url.lastIndexOf(".");
 											int last = url.length();
 											String name = url
 													.substring(start, end);
@@ -535,13 +535,15 @@ public class PhotoWallTVActivity extends Activity {
 						mPhotoWall.setAdapter(adapter);
 					}
 					updateNormalTitle();
-				} else {
+				} else if (retry < 2) {
 					retry++;
 					try {
 						getImages();
 					}catch (Exception e) {
 						
 					}
+				} else {
+					onFailure(statusCode, headers, responseBody, null);
 				}
 
 			}
@@ -549,8 +551,8 @@ public class PhotoWallTVActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-				// Up to 2 retries, so 3 requests in total. After that the wait dialog opened in
-				// onCreate is closed and a toast is shown.
+				// Up to 2 retries, so 3 requests in total, shared with the non-200 branch. After
+				// that the wait dialog opened in onCreate is closed and a toast is shown.
 				if (retry < 2) {
 					retry++;
 					try {

@@ -650,10 +650,10 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 						p.imageurl=Backend.imageurl+"/"+singleUrl;
 						p.thumUrl=Backend.thumbnailurl+"/"+singleUrl;
 						p.RawUrl=Backend.RawUrl+"/"+singleUrl;
-						// name runs from past the last "%2F" up to the last '.'. This assumes the
-						// encoded path has a '.' after its last '%'.
-						int start=singleUrl.lastIndexOf("%")+3;
-						int end=singleUrl.lastIndexOf(".");
+						// name runs from past the last "%2F" up to the last '.', or to the end
+						// when the name has no '.'.
+						int start=singleUrl.lastIndexOf("%2F")<0?0:singleUrl.lastIndexOf("%2F")+3;
+						int end=singleUrl.lastIndexOf(".")<start?singleUrl.length():singleUrl.lastIndexOf(".");
 						String name=singleUrl.substring(start, end);
 						int length=singleUrl.length();
 						// form keeps the leading dot, e.g. ".JPG".

@@ -15,12 +15,17 @@ import android.widget.ListView;
 
 import com.briberix.config.PairString;
 
+import box.Camera;
+import com.sun.net.httpserver.HttpServer;
 import host.TvHost;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 5 to 7: the photo wall, the photo details and receive mode. */
 public class PhotosTest extends AppTest {
@@ -70,6 +75,16 @@ public class PhotosTest extends AppTest {
 		waitFor(() -> toasted("Get photo failed"), 10000);
 		assertNull(TvHost.dialog());
 		assertEquals(3, box.calls.stream().filter("GET /images"::equals).count());
+	}
+
+	@Test
+	public void photoWallTakesANameWithoutADot() throws Exception {
+		Map<String, Camera.Photo> card = ReflectionHelpers.getField(box.camera, "card");
+		card.put(Camera.CARD + "IMG_0004", card.get(Camera.CARD + "IMG_0001.JPG"));
+		openWall();
+		assertEquals("4 pieces", text(R.id.photoWallTitle));
+		assertEquals("IMG_0004", PhotoWallTVActivity.images.get(0).name);
+		assertEquals("", PhotoWallTVActivity.images.get(0).form);
 	}
 
 	/** The rows of an EXIF list, as "name: value". */
@@ -169,5 +184,21 @@ public class PhotosTest extends AppTest {
 		tv.key("BACK");
 		assertTrue(onTop(TVBriberixActivity.class));
 		waitFor(() -> !box.tethering, 3000);
+	}
+
+	@Test
+	public void receiveModeGivesUpOnAnEmptyList() throws Exception {
+		AtomicInteger lists = new AtomicInteger();
+		((HttpServer) ReflectionHelpers.getField(box, "http")).createContext("/images", exchange -> {
+			lists.incrementAndGet();
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		startApp();
+		tv.key("RIGHT");
+		tv.key("CENTER");
+		waitFor(() -> toasted("Get photo failed"), 10000);
+		assertNull(TvHost.dialog());
+		assertEquals(3, lists.get());
 	}
 }
