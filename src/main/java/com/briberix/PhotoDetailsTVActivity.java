@@ -530,8 +530,8 @@ public class PhotoDetailsTVActivity extends Activity implements
 
 	/**
 	 * Expects a JSON array of {"name", "value"} objects. Unknown names are ignored, and a repeated
-	 * name overwrites the earlier value. Any parse error drops the whole list, and nothing is
-	 * shown.
+	 * name overwrites the earlier value. Any parse error drops the whole list, and the failure
+	 * dialog is shown.
 	 */
 	private void parseExif(String responString) {
 		ExifInfo exif = new ExifInfo();
@@ -580,11 +580,15 @@ public class PhotoDetailsTVActivity extends Activity implements
 			exif.model = CameraConfig.cameraModelValue;
 			showExifList(exif);
 		} catch (Exception e) {
+			UITools.showSimpleDialog(null, getResources().getString(
+					R.string.info_get_photo_failed),
+					PhotoDetailsTVActivity.this);
 		}
 	}
 
 	private void showExifList(ExifInfo exif) {
-		exifView.setVisibility(View.VISIBLE);
+		// Stays hidden when Back closed the panel while the request was pending.
+		exifView.setVisibility(isShowExifed ? View.VISIBLE : View.GONE);
 		ExifAdapter exifAdapter = new ExifAdapter(exif,
 				PhotoDetailsTVActivity.this);
 		exifView.setAdapter(exifAdapter);
@@ -603,10 +607,10 @@ public class PhotoDetailsTVActivity extends Activity implements
 
 	/**
 	 * Needs the primary page's PhotoView to hold a BitmapDrawable. It only runs when that page's
-	 * loaded flag is set.
+	 * loaded flag is set and the panel is still open.
 	 */
 	private void showHistogram() {
-		if (checkPhotoDownloaded()) {
+		if (isShowExifed && checkPhotoDownloaded()) {
 			final PhotoView photoView = (PhotoView) adapter.getPrimaryItem()
 					.findViewById(R.id.one_photoview);
 			BitmapDrawable tmpDrawable = (BitmapDrawable) photoView
