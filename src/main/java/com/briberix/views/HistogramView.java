@@ -109,7 +109,7 @@ public class HistogramView extends View {
 			path.lineTo((int) (i * d * offset + left), bottom);
 			path.lineTo((int) (i * d * offset + left), bottom - barHeight);
 		}
-		path.lineTo((int) (SIZE * d * offset), bottom);
+		path.lineTo((int) (SIZE * d * offset + left), bottom);
 
 		canvas.drawPath(path, paint);
 	}
@@ -162,8 +162,9 @@ public class HistogramView extends View {
 			}
 
 			// Fresh arrays are allocated on every load, so bins from any earlier style are
-			// discarded.
+			// discarded, and so are their loaded flags.
 			max = new int[NUMBER_COLOURS];
+			loaded = new boolean[NUMBER_COLOURS];
 
 			colourBins = new int[NUMBER_COLOURS][];
 			for (int i = 0; i < NUMBER_COLOURS; i++)
