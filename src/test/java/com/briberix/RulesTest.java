@@ -23,6 +23,7 @@ import com.briberix.views.HistogramView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -115,7 +116,7 @@ public class RulesTest {
 		exif.width = "1200";
 		exif.height = "800";
 		BriberixConfig.brandFlag = 2;
-		assertEquals(Arrays.asList("File name: IMG_0001.JPG", "Aperture: f4.00", "Shutter: 1/60", "Exposure: +0.33",
+		assertEquals(Arrays.asList("File name: IMG_0001.JPG", "Aperture: f4.00", "Shutter: 1/60", "Exposure bias: +0.33",
 				"Exposure program: Aperture priority", "Metering mode: Center-weighted average", "Date: 1970-01-01 00:01:00",
 				"Size: 6000×4000"), rows(exif));
 
@@ -125,7 +126,7 @@ public class RulesTest {
 		exif.raw_width = null;
 		List<String> rows = rows(exif);
 		assertTrue(rows.contains("Metering mode: Center-weighted"));
-		assertTrue(rows.contains("Exposure: -1.00"));
+		assertTrue(rows.contains("Exposure bias: -1.00"));
 		assertTrue(rows.contains("Exposure program: 9"));
 		assertTrue(rows.contains("Size: 1200×800"));
 		assertEquals(0, new ExifAdapter(null, context).getCount());
@@ -156,6 +157,9 @@ public class RulesTest {
 		b.form = ".CR2";
 		assertFalse(BaseTools.contains(Arrays.asList(a), b));
 		assertFalse(BaseTools.contains(null, a));
+		a.singleUrl = "%2FIMG_0001.JPG";
+		b.singleUrl = "%2FIMG_0001.JPG";
+		assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
 	}
 
 	@Test
@@ -186,6 +190,12 @@ public class RulesTest {
 		// gray: the channel counts weighted 299, 587 and 114 per thousand
 		assertEquals((3 * 299 + 0 * 587 + 1 * 114) / 1000, bins[3][10]);
 		assertEquals((0 * 299 + 4 * 587 + 0 * 114) / 1000, bins[3][20]);
+		assertEquals(2, ((int[]) ReflectionHelpers.getField(view, "max"))[3]);
+		// Another style reloads the bins; back on gray, they are counted again.
+		view.setStyle(HistogramView.STYLE_RGB_RED);
+		view.draw();
+		view.setStyle(HistogramView.STYLE_GRAY);
+		view.draw();
 		assertEquals(2, ((int[]) ReflectionHelpers.getField(view, "max"))[3]);
 	}
 

@@ -81,8 +81,8 @@ public class PhotoInfo
 
 	/**
 	 * Equality uses singleUrl only. The selected, saved, deleted and loaded flags and all other
-	 * fields are ignored, so List.contains and indexOf match entries by singleUrl alone. A null
-	 * argument returns false.
+	 * fields are ignored, so List.contains and indexOf match entries by singleUrl alone, and
+	 * hashCode follows it. A null argument returns false.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -91,6 +91,11 @@ public class PhotoInfo
 		}
 		PhotoInfo info = (PhotoInfo) o;
 		return singleUrl.equals(info.singleUrl);
+	}
+
+	@Override
+	public int hashCode() {
+		return singleUrl.hashCode();
 	}
 
 	@Override
