@@ -207,10 +207,9 @@ public class BriberixAPI {
 
 					try {
 						String config = new String(responseBody);
-						// Set before parsing. parseCameraConfig swallows JSON errors itself, so a
-						// body that is not a valid config still leaves this true. The catch below
-						// is reached only by unchecked exceptions, such as a null body failing in
-						// new String.
+						// Set before parsing. parseCameraConfig sets it back to false when the body
+						// is not a valid config. The catch below is reached only by unchecked
+						// exceptions, such as a null body failing in new String.
 						TVBriberixActivity.initSuccess = true;
 
 						parseCameraConfig(config);
@@ -239,8 +238,8 @@ public class BriberixAPI {
 	 */
 
 	public static void parseCameraConfig(String config) {
-		// All six sections must be present. A missing one throws JSONException, which is swallowed
-		// here, so no config field is touched and "updateui" is not posted.
+		// All six sections must be present. A missing one throws JSONException, caught here: no
+		// config field is touched, "updateui" is not posted and initSuccess turns false.
 		try {
 			JSONObject configJson = new JSONObject(config);
 			JSONObject mainObject = configJson.getJSONObject("main");
@@ -278,14 +277,15 @@ public class BriberixAPI {
 
 
 		} catch (JSONException e) {
+			TVBriberixActivity.initSuccess = false;
 		}
 
 	}
 
 	private static void parseCameraActionsConfig(JSONObject actionObject) {
-		// One try covers every key. The first missing "value" or "choices", or a failing
-		// parseChoice, skips all later keys in this section. Fields not reached keep whatever an
-		// earlier parse left in them, since they are static.
+		// One try covers every key. The first missing "value", or a failing parseChoice, skips
+		// all later keys in this section. Fields not reached keep whatever an earlier parse left
+		// in them, since they are static.
 		try{
 
 			if(actionObject.has("autofocusdrive")){
@@ -299,8 +299,10 @@ public class BriberixAPI {
 			}
 			if (actionObject.has("eosremoterelease")) {
 				CameraConfig.eosRemoteReleaseValue = actionObject.getJSONObject("eosremoterelease").getString("value");
-				String eosRemoteStr = actionObject.getJSONObject("eosremoterelease").getString("choices");
-				CameraConfig.eosRemoteReleaseChoice = parseChoice(eosRemoteStr);
+				if (actionObject.getJSONObject("eosremoterelease").has("choices")) {
+					String eosRemoteStr = actionObject.getJSONObject("eosremoterelease").getString("choices");
+					CameraConfig.eosRemoteReleaseChoice = parseChoice(eosRemoteStr);
+				}
 			}
 			if (actionObject.has("eoszoom")) {
 				CameraConfig.eosZoomValue = actionObject.getJSONObject("eoszoom").getString("value");
@@ -310,8 +312,7 @@ public class BriberixAPI {
 			}
 			if (actionObject.has("manualfocusdrive")) {
 				CameraConfig.manualFocusDriveValue = actionObject.getJSONObject("manualfocusdrive").getString("value");
-				// Here "choices" is optional. For eosremoterelease above it is required, and its
-				// absence ends the section.
+				// Here "choices" is optional, as for eosremoterelease above.
 				if (actionObject.getJSONObject("manualfocusdrive").has("choices")){
 					String manualStr = actionObject.getJSONObject("manualfocusdrive").getString("choices");
 					CameraConfig.manualFocusDriveChoice = parseChoice(manualStr);
