@@ -80,7 +80,7 @@ public class BriberixDrawView extends SurfaceView implements SurfaceHolder.Callb
 
         Canvas canvas = sh.lockCanvas();
         if (sh != null && canvas != null) {
-            canvas.drawColor(0);
+            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             Paint p = new Paint();
             p.setAntiAlias(true);
             p.setColor(Color.WHITE);
@@ -106,7 +106,7 @@ public class BriberixDrawView extends SurfaceView implements SurfaceHolder.Callb
 
             float strokeWidth = 4.0f;
 
-            canvas.drawColor(0);
+            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             Paint p = new Paint();
             p.setAntiAlias(true);
             p.setColor(Color.rgb(36, 36, 36));
@@ -135,7 +135,7 @@ public class BriberixDrawView extends SurfaceView implements SurfaceHolder.Callb
         isDrawed = true;
         Canvas canvas = sh.lockCanvas();
         if (canvas != null && sh != null) {
-            canvas.drawColor(0);
+            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             Paint p = new Paint();
             p.setAntiAlias(true);
             p.setStyle(Style.STROKE);
