@@ -179,6 +179,6 @@ public class BaseTools {
 	 */
 	public static boolean isVideo(String form) {
 		// Case-insensitive, and form must include the leading dot.
-		return form.equalsIgnoreCase(".MOV") || form.equalsIgnoreCase(".AUI") || form.equalsIgnoreCase(".MP4");
+		return form.equalsIgnoreCase(".MOV") || form.equalsIgnoreCase(".AVI") || form.equalsIgnoreCase(".MP4");
 	}
 }
