@@ -131,7 +131,7 @@ public class PhotosTest extends AppTest {
 		assertEquals("File name: IMG_0003.JPG", rows.get(0));
 		assertTrue(rows.contains("Aperture: f2.80"));
 		assertTrue(rows.contains("Shutter: 1/250"));
-		assertTrue(rows.contains("Exposure: 0.00"));
+		assertTrue(rows.contains("Exposure bias: 0.00"));
 		assertTrue(rows.contains("ISO: 100"));
 		assertTrue(rows.contains("Exposure program: Manual"));
 		assertTrue(rows.contains("Focal length: 50mm"));
