@@ -56,6 +56,7 @@ public class ShotModeTVActivity extends Activity {
 	private BriberixDrawView lineDraw, focusDraw;
 	private boolean isLiveViewShowed;
 	private boolean isd90Flag = false;
+	private DoRead doRead;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -252,7 +253,8 @@ public class ShotModeTVActivity extends Activity {
 		});
 		
 		prepareStartLiveView();
-		new DoRead().execute(new String[]{Backend.captureurl});
+		doRead = new DoRead();
+		doRead.execute(new String[]{Backend.captureurl});
 	}
 	
 	private void hideLiveshow() {
@@ -266,7 +268,8 @@ public class ShotModeTVActivity extends Activity {
 			mv.stopPlayback();
 			mv.setVisibility(View.INVISIBLE);
 		}
-		new DoRead().execute(new String[0]).cancel(true);
+		if (doRead != null)
+			doRead.cancel(true);
 
 		setLiveViewVisible(false);
 		TVBriberixActivity.isUpdateConfigEnable = true;
@@ -385,6 +388,8 @@ public class ShotModeTVActivity extends Activity {
 				
 				if (null != url && url.length > 0) {
 					res = httpclient.execute(new HttpGet(URI.create(url[0])));
+					// Only the status line is needed, so the connection is released here.
+					httpclient.getConnectionManager().shutdown();
 					// Only 401 and 500 are turned into a null source; any other status goes on to
 					// open the stream socket.
 					if(res.getStatusLine().getStatusCode()==HttpStatus.SC_UNAUTHORIZED||res.getStatusLine().getStatusCode()==HttpStatus.SC_INTERNAL_SERVER_ERROR){
@@ -443,7 +448,7 @@ public class ShotModeTVActivity extends Activity {
 		if (mv != null) {
 			mv.stopPlayback();
 		}
-		new DoRead().execute(new String[0]).cancel(true);
+		doRead.cancel(true);
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -457,19 +462,21 @@ public class ShotModeTVActivity extends Activity {
 			public void onFinish() {
 				super.onFinish();
 				// onFinish runs after both success and failure, so the live view always restarts
-				// after a D90-style shot, and the flag makes the next stream start show the
-				// success dialog.
-				isd90Flag = true;
-				new DoRead().execute(new String[] { Backend.captureurl });
+				// after a D90-style shot; after a success the flag makes that stream start show
+				// the success dialog.
+				doRead = new DoRead();
+				doRead.execute(new String[] { Backend.captureurl });
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				isd90Flag = true;
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (statusCode != 200) {
+					UITools.hideWaitDialog();
 					UITools.showSimpleDialog(null, getResources().getString(R.string.shooting_fail), ShotModeTVActivity.this);
 				}
 			}

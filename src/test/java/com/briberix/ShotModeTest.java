@@ -8,9 +8,11 @@ import android.view.View;
 import com.briberix.config.CameraConfig;
 import com.briberix.util.UITools;
 
+import com.sun.net.httpserver.HttpServer;
 import host.TvHost;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4: shooting, focusing and live view. */
 public class ShotModeTest extends AppTest {
@@ -90,5 +92,43 @@ public class ShotModeTest extends AppTest {
 		int frames = box.framesSent;
 		tv.run(1000);
 		assertTrue(box.framesSent > frames);
+	}
+
+	@Test
+	public void liveViewLeftWhileStartingStreamsNothing() throws Exception {
+		// The box is slow to start live view: Back cancels the start before it answers.
+		((HttpServer) ReflectionHelpers.getField(box, "http")).createContext("/capturemovie", exchange -> {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			box.live = true;
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		openShotMode();
+		tv.key("UP");
+		tv.key("BACK");
+		assertEquals(View.INVISIBLE, tv.top().findViewById(R.id.liveView).getVisibility());
+		tv.run(3000);
+		int frames = box.framesSent;
+		tv.run(1000);
+		assertEquals(frames, box.framesSent);
+	}
+
+	@Test
+	public void nikonD90FailedShotShowsNoSuccess() throws Exception {
+		box.command("set cameramodel Nikon D90");
+		box.command("set manufacturer Nikon Corporation");
+		openShotMode();
+		tv.key("UP");
+		waitFor(UITools::isWaitDialogNull, 5000);
+		box.camera.set("availableshots", "0");
+		box.calls.clear();
+		tv.key("CENTER");
+		waitFor(() -> box.calls.contains("GET /capturemovie"), 5000);
+		tv.run(1000);
+		assertTrue(dialogShows("Shooting failed"));
+		assertTrue(UITools.isWaitDialogNull());
 	}
 }
