@@ -178,6 +178,7 @@ public class BriberixMissActivity extends Activity {
 
 	    super.onDestroy();
 	    BriberixApplication.removeActivity(this);
+	    context = null;
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ public class CameraMissActivity extends Activity {
 
 	/**
 	 * Static handle lets BriberixMissActivity finish this screen. It is set on both create and new
-	 * intent.
+	 * intent, and cleared on destroy.
 	 */
 	public static Activity context = null;
 
@@ -108,6 +108,7 @@ public class CameraMissActivity extends Activity {
 
 	    super.onDestroy();
 	    BriberixApplication.removeActivity(this);
+	    context = null;
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 	private Socket mSocket;
 	WiFiReceiver wiFiReceiver = new WiFiReceiver();
 	public static Context context;
-	boolean updateConfigThreadFlag;
+	volatile boolean updateConfigThreadFlag;
 	public static boolean isUpdateConfigEnable;
 	private UpdatConfigThread updateConfigThread;
 		
