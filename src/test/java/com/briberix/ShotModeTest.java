@@ -75,13 +75,17 @@ public class ShotModeTest extends AppTest {
 		assertTrue(TvHost.dialog() == null);
 	}
 
-	@Test
-	public void nikonD90ShootsThroughLiveViewAndItComesBack() throws Exception {
+	private void openNikonD90LiveView() throws Exception {
 		box.command("set cameramodel Nikon D90");
 		box.command("set manufacturer Nikon Corporation");
 		openShotMode();
 		tv.key("UP");
 		waitFor(UITools::isWaitDialogNull, 5000);
+	}
+
+	@Test
+	public void nikonD90ShootsThroughLiveViewAndItComesBack() throws Exception {
+		openNikonD90LiveView();
 		box.calls.clear();
 		tv.key("CENTER");
 		// Live view stops for the shot (both requests go out at once), and comes back after it.
@@ -118,11 +122,7 @@ public class ShotModeTest extends AppTest {
 
 	@Test
 	public void nikonD90FailedShotShowsNoSuccess() throws Exception {
-		box.command("set cameramodel Nikon D90");
-		box.command("set manufacturer Nikon Corporation");
-		openShotMode();
-		tv.key("UP");
-		waitFor(UITools::isWaitDialogNull, 5000);
+		openNikonD90LiveView();
 		box.camera.set("availableshots", "0");
 		box.calls.clear();
 		tv.key("CENTER");
