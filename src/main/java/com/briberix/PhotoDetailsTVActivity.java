@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.briberix.config.CameraConfig;
+import com.briberix.config.Constants;
 import com.briberix.config.ExifInfo;
 import com.briberix.config.PhotoInfo;
 import com.briberix.util.Backend;
@@ -90,7 +91,7 @@ public class PhotoDetailsTVActivity extends Activity implements
 		// Waits 400 ms before loading, so quickly skipped pages can be cancelled first, then fades
 		// the image in over 300 ms.
 		options = new DisplayImageOptions.Builder()
-				.delayBeforeLoading(400)
+				.delayBeforeLoading(Constants.DELAY_BEFORE_LOADING)
 				.showImageForEmptyUri(R.drawable.img_default)
 				.showImageOnFail(R.drawable.img_default)
 				.resetViewBeforeLoading(true).cacheOnDisk(true)
@@ -617,23 +618,22 @@ public class PhotoDetailsTVActivity extends Activity implements
 					.getDrawable();
 			Bitmap tmpBitmap = tmpDrawable.getBitmap();
 
-			// Style numbers as used here: 0 red, 1 green, 2 blue, 3 gray.
-			gray.setStyle(3);
+			gray.setStyle(HistogramView.STYLE_GRAY);
 			gray.setImage(tmpBitmap);
 			gray.draw();
 			gray.setVisibility(View.VISIBLE);
 
-			red.setStyle(0);
+			red.setStyle(HistogramView.STYLE_RGB_RED);
 			red.setImage(tmpBitmap);
 			red.draw();
 			red.setVisibility(View.VISIBLE);
 
-			blue.setStyle(2);
+			blue.setStyle(HistogramView.STYLE_RGB_BLUE);
 			blue.setImage(tmpBitmap);
 			blue.draw();
 			blue.setVisibility(View.VISIBLE);
 
-			green.setStyle(1);
+			green.setStyle(HistogramView.STYLE_RGB_GREEN);
 			green.setImage(tmpBitmap);
 			green.draw();
 			green.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.briberix.config.CameraConfig;
 import com.briberix.config.BriberixConfig;
+import com.briberix.config.Constants;
 import com.briberix.config.EventData;
 import com.briberix.config.ExifInfo;
 import com.briberix.config.PhotoInfo;
@@ -121,8 +122,7 @@ public class PhotoReceiveTVActivity extends Activity {
 	@Override
 	public boolean onKeyDown(final int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// 23 is the D-pad centre key, handled the same way as ENTER.
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 		case KeyEvent.KEYCODE_ENTER:
     		doInfo();
 			break;
@@ -385,22 +385,22 @@ public class PhotoReceiveTVActivity extends Activity {
 		// histograms then describe that placeholder.
 		if (checkPhotoDownloaded()) {
 			Bitmap bitmap = ((BitmapDrawable) photo.getDrawable()).getBitmap();
-			gray.setStyle(3);
+			gray.setStyle(HistogramView.STYLE_GRAY);
 			gray.setImage(bitmap);
 			gray.draw();
 			gray.setVisibility(View.VISIBLE);
 
-			red.setStyle(0);
+			red.setStyle(HistogramView.STYLE_RGB_RED);
 			red.setImage(bitmap);
 			red.draw();
 			red.setVisibility(View.VISIBLE);
 
-			blue.setStyle(2);
+			blue.setStyle(HistogramView.STYLE_RGB_BLUE);
 			blue.setImage(bitmap);
 			blue.draw();
 			blue.setVisibility(View.VISIBLE);
 
-			green.setStyle(1);
+			green.setStyle(HistogramView.STYLE_RGB_GREEN);
 			green.setImage(bitmap);
 			green.draw();
 			green.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class PhotoReceiveTVActivity extends Activity {
 		RequestParams params = new RequestParams();
 		String url = Backend.imagesurl;
 		// 15 s per attempt, so up to 45 s before the failure toast.
-		client.setTimeout(15000);
+		client.setTimeout(Constants.TIMEOUT_NORMAL);
 		client.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -594,7 +594,7 @@ public class PhotoReceiveTVActivity extends Activity {
 				String url = Backend.exifurl +"/"+singleimage;
 				// Shorter timeout than the list fetch, because a wait dialog is blocking the
 				// screen.
-				client.setTimeout(6000);
+				client.setTimeout(Constants.TIMEOUT_SHORT);
 				client.get(url, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish(){

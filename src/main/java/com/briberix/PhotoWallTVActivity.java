@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.briberix.config.Constants;
 import com.briberix.config.PhotoInfo;
 import com.briberix.util.Backend;
 import com.briberix.util.BaseTools;
@@ -455,7 +456,7 @@ public class PhotoWallTVActivity extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();		
 		String urlstr = Backend.imagesurl;
-		client.setTimeout(15000);
+		client.setTimeout(Constants.TIMEOUT_NORMAL);
 		client.get(urlstr, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.briberix.config.CameraConfig;
 import com.briberix.config.BriberixConfig;
+import com.briberix.config.Constants;
 import com.briberix.config.EventData;
 import com.briberix.manager.BriberixAPI;
 import com.briberix.util.Backend;
@@ -276,8 +277,8 @@ public class ShotModeTVActivity extends Activity {
 	}
 	
 	private void prepareStartLiveView(){
-		// controlmode is sent only when brandFlag is 1 and the model is known and not a D90.
-		if (BriberixConfig.brandFlag == 1 && null != CameraConfig.cameraModelValue && !CameraConfig.cameraModelValue.contains("D90"))
+		// controlmode is sent only to a Nikon whose model is known and not a D90.
+		if (BriberixConfig.brandFlag == Constants.BRAND_NIKON && null != CameraConfig.cameraModelValue && !CameraConfig.cameraModelValue.contains("D90"))
 		{
 			try {
 				setConfig("controlmode", "1");
@@ -331,7 +332,7 @@ public class ShotModeTVActivity extends Activity {
 		obj.put("value", value);
 		StringEntity stringEntity;
 		stringEntity = new StringEntity(obj.toString());
-		client.setTimeout(15000);
+		client.setTimeout(Constants.TIMEOUT_NORMAL);
 		client.put(this, urlstr, stringEntity, "application/json", new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -349,9 +350,9 @@ public class ShotModeTVActivity extends Activity {
 
 		// This one picture form gets a 60 s timeout; all others get 15 s.
 		if (BriberixConfig.pictureForm != null && BriberixConfig.pictureForm.equals("Unknown value 0003")) {
-			client.setTimeout(60000);
+			client.setTimeout(Constants.TIMEOUT_DOUBLE_LONG);
 		} else {
-			client.setTimeout(15000);
+			client.setTimeout(Constants.TIMEOUT_NORMAL);
 		}
 
 		client.get(urlstr, params, new AsyncHttpResponseHandler() {
@@ -413,7 +414,7 @@ public class ShotModeTVActivity extends Activity {
 		protected void onPostExecute(BriberixInputStream result) {
 			// result is null when the request or socket failed.
 			mv.setSource(result);
-			mv.setDisplayMode(4);
+			mv.setDisplayMode(MjpegView.SIZE_BEST_FIT);
 			mv.showFps(false);
 			
 			// Reset at once so the success dialog appears only for the first stream start after a
@@ -455,7 +456,7 @@ public class ShotModeTVActivity extends Activity {
 		
 		String urlstr = Backend.takepicurl;
 
-		client.setTimeout(30000);
+		client.setTimeout(Constants.TIMEOUT_LONG);
 
 		client.get(urlstr, params, new AsyncHttpResponseHandler() {
 			@Override

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.briberix.config.CameraConfig;
 import com.briberix.config.BriberixConfig;
+import com.briberix.config.Constants;
 import com.briberix.config.EventData;
 import com.briberix.config.PhotoInfo;
 import com.briberix.manager.BriberixAPI;
@@ -431,7 +432,7 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 		AsyncHttpClient client=new AsyncHttpClient();
 		RequestParams params=new RequestParams();
 		String url=Backend.getliveurl;
-		client.setTimeout(15*1000);
+		client.setTimeout(Constants.TIMEOUT_NORMAL);
 		client.get(url, params, new AsyncHttpResponseHandler() 
 		{
 			@Override

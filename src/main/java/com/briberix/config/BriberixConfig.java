@@ -82,9 +82,9 @@ public class BriberixConfig {
 	 * 初始化配置参数
 	 */
 	public static void initSettings(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE. If nothing is stored, transfer mode defaults to
-		// Constants.autoTransferSD and auto transfer is off.
-		SharedPreferences settings = context.getSharedPreferences("SETTINGS", 0);
+		// If nothing is stored, transfer mode defaults to Constants.autoTransferSD and auto
+		// transfer is off.
+		SharedPreferences settings = context.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 		autoPicTransferMode = settings.getInt("transfer", Constants.autoTransferSD);
 		isAutoTransferEnable = settings.getBoolean("transfermode", false);
 	}
@@ -93,7 +93,7 @@ public class BriberixConfig {
 	 * 存储配置参数
 	 */
 	public static void saveSettings(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("SETTINGS", 0);
+		SharedPreferences settings = context.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// These keys must match those read in initSettings, or the saved values are not picked up
 		// on the next load.
@@ -107,7 +107,7 @@ public class BriberixConfig {
 	 * This writes exactly the same two keys and values as saveSettings.
 	 */
 	public static void saveTransferMode(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("SETTINGS", 0);
+		SharedPreferences settings = context.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("transfer", autoPicTransferMode);
 		editor.putBoolean("transfermode", isAutoTransferEnable);

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.briberix.TVBriberixActivity;
 import com.briberix.config.CameraConfig;
 import com.briberix.config.BriberixConfig;
+import com.briberix.config.Constants;
 import com.briberix.config.EventData;
 import com.briberix.util.Backend;
 import com.briberix.util.BaseTools;
@@ -581,9 +582,9 @@ public class BriberixAPI {
 				// Case-sensitive substring match, with Canon tested first. Any other manufacturer
 				// leaves brandFlag at its previous value.
 				if(CameraConfig.manufacturerValue.indexOf("Canon")!=-1){
-					BriberixConfig.brandFlag = 2;
+					BriberixConfig.brandFlag = Constants.BRAND_CANON;
 				} else if(CameraConfig.manufacturerValue.indexOf("Nikon")!=-1){
-					BriberixConfig.brandFlag = 1;
+					BriberixConfig.brandFlag = Constants.BRAND_NIKON;
 				}
 			}
 			if (statusObject.has("model")) {
@@ -709,9 +710,8 @@ public class BriberixAPI {
 					return;
 				}
 				String urlstr = Backend.upgradeurl;
-				// 60000 ms, that is 60 s, applies to this client only, since every call creates
-				// its own.
-				client.setTimeout(60000);
+				// 60 s applies to this client only, since every call creates its own.
+				client.setTimeout(Constants.TIMEOUT_DOUBLE_LONG);
 				client.post(urlstr, params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int status, Header[] headers,

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.briberix.R;
 import com.briberix.config.BriberixConfig;
+import com.briberix.config.Constants;
 import com.briberix.config.ExifInfo;
 import com.briberix.config.PairString;
 import com.briberix.util.BaseTools;
@@ -111,10 +112,10 @@ public class ExifAdapter extends BaseAdapter {
 			try{
 				int a = Integer.valueOf(info.metering_mode);
 				// 按品牌选择字典前缀
-				if(BriberixConfig.brandFlag==1){
+				if(BriberixConfig.brandFlag==Constants.BRAND_NIKON){
 					temp.value = c.getResources().getString(Dictionary.map.get("n" + a));
 				
-				}else if(BriberixConfig.brandFlag == 2){
+				}else if(BriberixConfig.brandFlag == Constants.BRAND_CANON){
 					temp.value = c.getResources().getString(Dictionary.map.get("c" + a));
 				}
 			}catch (Exception e) {

@@ -34,7 +34,7 @@ public class HistogramView extends View {
 	
 	private Bitmap source;
 	private int[] max;
-	private boolean[] loaded = new boolean[4];
+	private boolean[] loaded = new boolean[NUMBER_COLOURS];
 	private int[][] colourBins;
 
 	public HistogramView(Context context) {
