@@ -293,15 +293,15 @@ public class PhotoDetailsTVActivity extends Activity implements
 		private View currentView;
 		private int currentItem;
 
-		public void setView(List<PhotoInfo> v) {
-			infos = v;
+		public void setInfos(List<PhotoInfo> infos) {
+			this.infos = infos;
 		}
 
 		private List<PhotoInfo> infos;
 		private int retryNum;
 
-		public PhotoDetailsAdapter(List<PhotoInfo> cs, Context context) {
-			this.infos = cs;
+		public PhotoDetailsAdapter(List<PhotoInfo> infos, Context context) {
+			this.infos = infos;
 			layoutInflater = getLayoutInflater();
 			retryNum = 0;
 		}
@@ -501,8 +501,8 @@ public class PhotoDetailsTVActivity extends Activity implements
 				// Only 200 counts as success. Any other status reaching here shows the failure
 				// dialog.
 				if (statusCode == 200) {// 成功
-					String respones = new String(body);
-					parseExif(respones);
+					String response = new String(body);
+					parseExif(response);
 				} else {
 					UITools.showSimpleDialog(null, getResources().getString(
 							R.string.info_get_photo_failed),
@@ -534,10 +534,10 @@ public class PhotoDetailsTVActivity extends Activity implements
 	 * name overwrites the earlier value. Any parse error drops the whole list, and the failure
 	 * dialog is shown.
 	 */
-	private void parseExif(String responString) {
+	private void parseExif(String response) {
 		ExifInfo exif = new ExifInfo();
 		try {
-			JSONArray json = new JSONArray(responString);
+			JSONArray json = new JSONArray(response);
 			for (int i = 0; i < json.length(); i++) {
 				JSONObject oj = json.getJSONObject(i);
 				if (oj.getString("name").equals("raw_height")) {

@@ -253,14 +253,14 @@ public class PhotoReceiveTVActivity extends Activity {
 				&& images.get(position).imageurl != null) {
 			// considerExifParams makes the loader honour the EXIF orientation. The bitmap is kept
 			// as ARGB_8888 for the histograms.
-			DisplayImageOptions options1 = new DisplayImageOptions.Builder()
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.delayBeforeLoading(100).showImageForEmptyUri(R.drawable.img_default)
 					.showImageOnFail(R.drawable.img_default).resetViewBeforeLoading(true)
 					.cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
 					.displayer(new FadeInBitmapDisplayer(300))
 					.considerExifParams(true).build();
 			ImageLoader.getInstance().displayImage(
-					images.get(position).imageurl, photo, options1,
+					images.get(position).imageurl, photo, options,
 					new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -493,13 +493,13 @@ public class PhotoReceiveTVActivity extends Activity {
 					byte[] responseBody) {
 				if (statusCode == 200) {
 					retry=0;
-					String images = new String(responseBody);
-					if (images != null && !images.isEmpty()) {
+					String body = new String(responseBody);
+					if (body != null && !body.isEmpty()) {
 						// Drops the first and last character of the body, assumed to be the
 						// enclosing brackets of a list; the rest is split on commas and quotes are
 						// stripped per entry. For example, ["a.jpg","b.jpg"] gives the entries
 						// a.jpg and b.jpg.
-						String newImages = images.substring(1,images.length() - 1);
+						String newImages = body.substring(1,body.length() - 1);
 						List<String> image_list = Arrays.asList(newImages.split(","));
 						if (!image_list.isEmpty()) {
 							synchronized (PhotoReceiveTVActivity.this.images) {

@@ -245,7 +245,7 @@ public class PhotoWallTVActivity extends Activity {
 
 		private final List<PhotoInfo> infos;
 		private final LayoutInflater layoutInflater;
-		private GridView grides;
+		private GridView gridView;
 		int retry = 0;
 
 		public PhotoWallAdapter() {
@@ -262,7 +262,7 @@ public class PhotoWallTVActivity extends Activity {
 		public PhotoWallAdapter(Context context, List<PhotoInfo> infos, GridView gridView) {
 			this.infos = infos;
 			layoutInflater = LayoutInflater.from(context);
-			grides = gridView;
+			this.gridView = gridView;
 		}
 
 		@Override
@@ -289,16 +289,16 @@ public class PhotoWallTVActivity extends Activity {
 		/**
 		 * The first loop hides the flag on the visible cells, and getChildAt takes a child index,
 		 * which is i - start. The second loop also clears the flag on items that are off screen.
-		 * Requires grides, so only the three-argument constructor supports this.
+		 * Requires gridView, so only the three-argument constructor supports this.
 		 */
 		public void cancelChoose(){
 			if(infos != null){
-				int start = grides.getFirstVisiblePosition();
-				int end = grides.getLastVisiblePosition();
+				int start = gridView.getFirstVisiblePosition();
+				int end = gridView.getLastVisiblePosition();
 				
 				for(int i = start; i <= end; i++){
 					if(infos.get(i).isSelected){
-						View view = grides.getChildAt(i - start);
+						View view = gridView.getChildAt(i - start);
 						ImageView clickFlag = (ImageView) view.findViewById(R.id.photoClickFlag);
 						unSelectedImage(clickFlag, i);
 					}
@@ -316,27 +316,27 @@ public class PhotoWallTVActivity extends Activity {
 		 * Always marks the item as selected. If the item is off screen, the grid is only scrolled
 		 * there, and getView draws the flag from isSelected.
 		 */
-		public void setSelected(int postion){
-			if(infos != null && postion >= 0 && postion < infos.size()){
-				infos.get(postion).isSelected = true;
-				int start = grides.getFirstVisiblePosition();
-				int end = grides.getLastVisiblePosition();
-				if(postion <= end && postion >= start){
-					View view = grides.getChildAt(postion - start);
+		public void setSelected(int position){
+			if(infos != null && position >= 0 && position < infos.size()){
+				infos.get(position).isSelected = true;
+				int start = gridView.getFirstVisiblePosition();
+				int end = gridView.getLastVisiblePosition();
+				if(position <= end && position >= start){
+					View view = gridView.getChildAt(position - start);
 					final ImageView clickFlag = (ImageView) view.findViewById(R.id.photoClickFlag);
 					
-					selectedImage(clickFlag, postion);
+					selectedImage(clickFlag, position);
 					
 				} else {
-					grides.setSelection(postion);
+					gridView.setSelection(position);
 				}
 			}
 		}
 		
-		public void enterDetails(int postion){
+		public void enterDetails(int position){
 			Intent intent;
 			intent = new Intent(PhotoWallTVActivity.this, PhotoDetailsTVActivity.class);
-			intent.putExtra("position", postion);
+			intent.putExtra("position", position);
 			startActivity(intent);
 		}
 
@@ -464,11 +464,11 @@ public class PhotoWallTVActivity extends Activity {
 				if (statusCode == HttpURLConnection.HTTP_OK) {
 					// A 200 response resets the failure count for later requests.
 					retry = 0;
-					String images = new String(responseBody);
-					if(images != null && !images.isEmpty()){
+					String body = new String(responseBody);
+					if(body != null && !body.isEmpty()){
 						// Strip the enclosing brackets and split the list of quoted paths
-						images = images.substring(1, images.length() - 1);
-						List<String> image_list = Arrays.asList(images
+						body = body.substring(1, body.length() - 1);
+						List<String> image_list = Arrays.asList(body
 								.split(","));
 						if(!image_list.isEmpty()){
 							synchronized (PhotoWallTVActivity.images) {

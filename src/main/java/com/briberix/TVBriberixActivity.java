@@ -65,7 +65,7 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 	public static Context context;
 	volatile boolean updateConfigThreadFlag;
 	public static boolean isUpdateConfigEnable;
-	private UpdatConfigThread updateConfigThread;
+	private UpdateConfigThread updateConfigThread;
 		
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -139,7 +139,7 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 		else if(event.Event.equals("recamera"))
 		{
 			// Same reason as above, for the camera-miss screen. initSuccess is reset so
-			// runinitable waits for a fresh ready signal.
+			// initRunnable waits for a fresh ready signal.
 			CameraMissActivity.context=null;
 			initSuccess=false;
 			initCamera();
@@ -285,7 +285,7 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * The first config request is made here right away. runinitable then keeps retrying, so an
+	 * The first config request is made here right away. initRunnable then keeps retrying, so an
 	 * exception here is not treated as final.
 	 */
 	public void initCamera() 
@@ -298,7 +298,7 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 		{
 			
 		}
-		mInitThread = new Thread(runinitable);
+		mInitThread = new Thread(initRunnable);
 		mInitThread.start();
 		System.gc();
 	}
@@ -350,7 +350,7 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 					showCameraMiss();
 					break;	
 					
-				// Sent by UpdatConfigThread. It refreshes the screen from the cached values first,
+				// Sent by UpdateConfigThread. It refreshes the screen from the cached values first,
 				// then asks the camera for fresh ones.
 				case MSG_GET_CONFIG:
 					EventData config=new EventData();
@@ -589,7 +589,7 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 	 * getCameraConfig call uses up one of the 3 tries. After the third it posts MSG_FAILURE. Each
 	 * try waits 3 s first, so failing takes about 9 s.
 	 */
-	Runnable runinitable = new Runnable() 
+	Runnable initRunnable = new Runnable() 
 	{
 		@Override
 		public void run() 
@@ -700,7 +700,7 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 		isUpdateConfigEnable=true;
 		if(updateConfigThread==null)
 		{
-			updateConfigThread=new UpdatConfigThread();
+			updateConfigThread=new UpdateConfigThread();
 			updateConfigThread.start();
 		}
 		else if(!updateConfigThread.isAlive())
@@ -720,7 +720,7 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 	 * while isUpdateConfigEnable is true. stopUpdateConfigThread clears the flag, which ends the
 	 * loop.
 	 */
-	public class UpdatConfigThread extends Thread 
+	public class UpdateConfigThread extends Thread 
 	{
 		@Override
 		public void run()

@@ -244,19 +244,19 @@ public class BriberixAPI {
 		try {
 			JSONObject configJson = new JSONObject(config);
 			JSONObject mainObject = configJson.getJSONObject("main");
-			JSONObject choider = mainObject.getJSONObject("children");
+			JSONObject children = mainObject.getJSONObject("children");
 
-			JSONObject imgsettingObject = choider.getJSONObject("imgsettings")
+			JSONObject imgsettingObject = children.getJSONObject("imgsettings")
 					.getJSONObject("children");
-			JSONObject capturesettingObject = choider.getJSONObject("capturesettings")
+			JSONObject capturesettingObject = children.getJSONObject("capturesettings")
 					.getJSONObject("children");
-			JSONObject statusOjbect = choider.getJSONObject("status")
+			JSONObject statusObject = children.getJSONObject("status")
 					.getJSONObject("children");
-			JSONObject otherObject = choider.getJSONObject("other")
+			JSONObject otherObject = children.getJSONObject("other")
 					.getJSONObject("children");
-			JSONObject actionObject = choider.getJSONObject("actions")
+			JSONObject actionObject = children.getJSONObject("actions")
 					.getJSONObject("children");
-			JSONObject settingObject = choider.getJSONObject("settings")
+			JSONObject settingObject = children.getJSONObject("settings")
 					.getJSONObject("children");
 
 			// Each section parser catches its own exceptions, so a failure in one section does not
@@ -264,11 +264,11 @@ public class BriberixAPI {
 			// BriberixConfig.pictureForm and pictureFormChoice. The image-setting "imageformat" runs
 			// later, so it wins when both keys exist.
 			parseCameraActionsConfig(actionObject);
-			parseCameraCatureSettingConfig(capturesettingObject);
+			parseCameraCaptureSettingConfig(capturesettingObject);
 			parseCameraImageSettingConfig(imgsettingObject);
 			parseCameraOtherConfig(otherObject);
 			parseCameraSettingConfig(settingObject);
-			parseCameraStatusConfig(statusOjbect);
+			parseCameraStatusConfig(statusObject);
 
 			// Posted only after every section is parsed, so subscribers read the updated static
 			// fields.
@@ -333,7 +333,7 @@ public class BriberixAPI {
 
 	}
 
-	private static void parseCameraCatureSettingConfig(JSONObject captureObject) {
+	private static void parseCameraCaptureSettingConfig(JSONObject captureObject) {
 		// Same single-try rule as the actions section: the first failing key skips the rest.
 		try{
 			if (captureObject.has("aeb")) {

@@ -48,16 +48,16 @@ public class BaseTools {
 	 * Null or empty input returns "", and so does any encoding failure, so callers cannot tell the
 	 * two apart. Form encoding turns "a b/c" into "a+b%2Fc".
 	 */
-	public static String toURLEncoded(String paramString) {
-		if (paramString == null || paramString.equals("")) {
+	public static String toURLEncoded(String text) {
+		if (text == null || text.equals("")) {
 			return "";
 		}
 
 		try {
-			String str = new String(paramString.getBytes(), "UTF-8");
+			String str = new String(text.getBytes(), "UTF-8");
 			str = URLEncoder.encode(str, "UTF-8");
 			return str;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 		return "";
@@ -67,16 +67,16 @@ public class BaseTools {
 	 * "+" decodes to a space. A malformed escape such as "%zz" throws inside the try, and the
 	 * method returns "".
 	 */
-	public static String toURLDecoded(String paramString) {
-		if (paramString == null || paramString.equals("")) {
+	public static String toURLDecoded(String text) {
+		if (text == null || text.equals("")) {
 			return "";
 		}
 
 		try {
-			String str = new String(paramString.getBytes(), "UTF-8");
+			String str = new String(text.getBytes(), "UTF-8");
 			str = URLDecoder.decode(str, "UTF-8");
 			return str;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 		return "";

@@ -24,7 +24,7 @@ public class BatteryView extends View {
 	protected final int batteryLeft = 0;
 	protected final int batteryTop = 0;
 	protected final int frameWidth = 4;
-	protected final int headtWidth = 2;
+	protected final int headWidth = 2;
 	protected final int LOW_POWER = 26;
 	protected final int DOWN_POWER = 10;
 	/** 动画时间 */
@@ -56,26 +56,26 @@ public class BatteryView extends View {
 		int height = battery.getHeight();
 		int width = battery.getWidth();
 		canvas.drawBitmap(battery, batteryLeft, batteryTop, paint);
-		Paint payn = new Paint(paint);
+		Paint powerPaint = new Paint(paint);
 		// 低电量时变红
 		if (mPower < LOW_POWER) {
-			payn.setColor(Color.RED);
+			powerPaint.setColor(Color.RED);
 		} else {
-			payn.setColor(Color.WHITE);
+			powerPaint.setColor(Color.WHITE);
 		}
-		payn.setStyle(Style.FILL);
+		powerPaint.setStyle(Style.FILL);
 		if (mPower != 0) {
 			paint.setColor(Color.WHITE);
-			float rang = ((float) mPower / (float) 100);
+			float ratio = ((float) mPower / (float) 100);
 			// The fill width is the inner width (bitmap width minus both frames and the head)
 			// times power/100. For example, width 40 at power 50 gives (40-8-2)*0.5 = 15 px.
-			int powerWidth = (int) ((width + batteryLeft - 2 * frameWidth - headtWidth) * rang);
+			int powerWidth = (int) ((width + batteryLeft - 2 * frameWidth - headWidth) * ratio);
 			int left = frameWidth + batteryLeft;
 			int right = powerWidth + frameWidth;
 			int top = frameWidth + batteryTop;
 			int bottom = height + batteryTop - frameWidth;
 			Rect rect = new Rect(left, top, right, bottom);
-			canvas.drawRect(rect, payn);
+			canvas.drawRect(rect, powerPaint);
 		}
 		// 电量过低时闪烁
 		if (mPower < DOWN_POWER) {

@@ -87,8 +87,8 @@ public class ExifAdapter extends BaseAdapter {
 			temp.name = c.getResources().getString(R.string.exif_exp);
 			// Any exception from parsing or from the dictionary lookup falls back to the raw text.
 			try{
-				int a = Integer.valueOf(info.exposure_program);
-				temp.value = c.getResources().getString(Dictionary.map.get("e" + a));
+				int program = Integer.valueOf(info.exposure_program);
+				temp.value = c.getResources().getString(Dictionary.map.get("e" + program));
 
 			}catch (Exception e) {
 				temp.value = info.exposure_program;
@@ -110,13 +110,13 @@ public class ExifAdapter extends BaseAdapter {
 			temp = new PairString();
 			temp.name = c.getResources().getString(R.string.exif_metering_mode);
 			try{
-				int a = Integer.valueOf(info.metering_mode);
+				int mode = Integer.valueOf(info.metering_mode);
 				// 按品牌选择字典前缀
 				if(BriberixConfig.brandFlag==Constants.BRAND_NIKON){
-					temp.value = c.getResources().getString(Dictionary.map.get("n" + a));
+					temp.value = c.getResources().getString(Dictionary.map.get("n" + mode));
 				
 				}else if(BriberixConfig.brandFlag == Constants.BRAND_CANON){
-					temp.value = c.getResources().getString(Dictionary.map.get("c" + a));
+					temp.value = c.getResources().getString(Dictionary.map.get("c" + mode));
 				}
 			}catch (Exception e) {
 				temp.value = info.metering_mode;

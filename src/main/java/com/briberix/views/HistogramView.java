@@ -71,7 +71,7 @@ public class HistogramView extends View {
 		Path path = new Path();
 		path.reset();
 		int bottom = getHeight() - getPaddingBottom();
-		int max = getPaddingTop();
+		int top = getPaddingTop();
 		int right = getPaddingRight();
 		int left = getPaddingLeft();
 		double drawWidth = getWidth() - left - right;
@@ -84,23 +84,23 @@ public class HistogramView extends View {
 		gridsPaint.setStrokeWidth(0.5f);
 		Path gridsPath = new Path();
 		gridsPath.moveTo(left, bottom);
-		gridsPath.lineTo(left, max);
+		gridsPath.lineTo(left, top);
 		// Grid lines fall at 0, 1/4, 1/2, 3/4 and the full drawing width, scaled by offset. A
 		// width of 512 with no padding and offset 1 gives lines at 0, 128, 256, 384 and 512.
 		gridsPath.moveTo((int) (d * SIZE / 4 * offset + left), bottom);
-		gridsPath.lineTo((int) (d * SIZE / 4 * offset + left), max);
+		gridsPath.lineTo((int) (d * SIZE / 4 * offset + left), top);
 		gridsPath.moveTo((int) (d * SIZE / 2 * offset + left), bottom);
-		gridsPath.lineTo((int) (d * SIZE / 2 * offset + left), max);
+		gridsPath.lineTo((int) (d * SIZE / 2 * offset + left), top);
 		gridsPath.moveTo((int) (d * 3 * SIZE / 4 * offset + left), bottom);
-		gridsPath.lineTo((int) (d * 3 * SIZE / 4 * offset + left), max);
+		gridsPath.lineTo((int) (d * 3 * SIZE / 4 * offset + left), top);
 		gridsPath.moveTo((int) (d * SIZE * offset + left), bottom);
-		gridsPath.lineTo((int) (d * SIZE * offset + left), max);
+		gridsPath.lineTo((int) (d * SIZE * offset + left), top);
 		canvas.drawPath(gridsPath, gridsPaint);
 		path.moveTo(left, bottom);
 		for (int i = 0; i < SIZE; i++) {
 			// Heights are scaled so the tallest bin reaches the top padding. If every bin is zero,
 			// 0.0/0 is NaN, which casts to 0, giving a flat line.
-			barHeight = (int) ((double) colourBins[style][i] / this.max[style] * (bottom - max));
+			barHeight = (int) ((double) colourBins[style][i] / this.max[style] * (bottom - top));
 			if (barHeight > bottom) // different sizes of graph
 				barHeight = bottom;
 			// Each bin is traced up, down and up again, so the filled path forms one vertical
