@@ -57,10 +57,10 @@ public class BriberixMissActivity extends Activity {
 	}
 
 	private void findViews() {
-		SSID = (TextView) findViewById(R.id.ip_ssid);
-		inputLayout = (LinearLayout) findViewById(R.id.ip_edt_layout);
-		ipEdt = (EditText) findViewById(R.id.ip_edt);
-		connectBtn = (Button) findViewById(R.id.ip_connect_btn);
+		SSID = findViewById(R.id.ip_ssid);
+		inputLayout = findViewById(R.id.ip_edt_layout);
+		ipEdt = findViewById(R.id.ip_edt);
+		connectBtn = findViewById(R.id.ip_connect_btn);
 	}
 
 	private void initViews() {

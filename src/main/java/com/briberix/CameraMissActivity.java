@@ -59,8 +59,8 @@ public class CameraMissActivity extends Activity {
 	}
 
 	private void findViews() {
-		SSID = (TextView) findViewById(R.id.camera_ssid);
-		retryBtn = (Button) findViewById(R.id.camera_connect_btn);
+		SSID = findViewById(R.id.camera_ssid);
+		retryBtn = findViewById(R.id.camera_connect_btn);
 	}
 
 	private void initViews() {

@@ -105,15 +105,15 @@ public class PhotoDetailsTVActivity extends Activity implements
 	}
 
 	private void findViews() {
-		pager = (ViewPager) findViewById(R.id.detailsPhoto);
+		pager = findViewById(R.id.detailsPhoto);
 		pager.setPageTransformer(true, new ZoomOutPageTransformer());
-		exifView = (ListView) findViewById(R.id.detailsExifInfo);
-		arrowLeft = (ImageView) findViewById(R.id.detailsArrowLeft);
-		arrowRight = (ImageView) findViewById(R.id.detailsArrowRight);
-		gray = (HistogramView) findViewById(R.id.detailsHistogramGray);
-		green = (HistogramView) findViewById(R.id.detailsHistogramGreen);
-		blue = (HistogramView) findViewById(R.id.detailsHistogramBlue);
-		red = (HistogramView) findViewById(R.id.detailsHistogramRed);
+		exifView = findViewById(R.id.detailsExifInfo);
+		arrowLeft = findViewById(R.id.detailsArrowLeft);
+		arrowRight = findViewById(R.id.detailsArrowRight);
+		gray = findViewById(R.id.detailsHistogramGray);
+		green = findViewById(R.id.detailsHistogramGreen);
+		blue = findViewById(R.id.detailsHistogramBlue);
+		red = findViewById(R.id.detailsHistogramRed);
 	}
 
 	private void initViewPager() {
@@ -308,8 +308,7 @@ public class PhotoDetailsTVActivity extends Activity implements
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			final PhotoView photoView = (PhotoView) ((View) object)
-					.findViewById(R.id.one_photoview);
+			final PhotoView photoView = ((View) object).findViewById(R.id.one_photoview);
 
 			// Cancels any pending load so a recycled PhotoView does not receive a late bitmap.
 			imageLoader.cancelDisplayTask(photoView);
@@ -364,15 +363,13 @@ public class PhotoDetailsTVActivity extends Activity implements
 					// return it
 					View imageLayout = layoutInflater.inflate(
 							R.layout.one_detail_photo, container, false);
-					PhotoView imageView = (PhotoView) imageLayout
-							.findViewById(R.id.one_photoview);
-					final CircleProgressBar spinner = (CircleProgressBar) imageLayout
-							.findViewById(R.id.one_loading);
+					PhotoView imageView = imageLayout.findViewById(R.id.one_photoview);
+					final CircleProgressBar spinner = imageLayout.findViewById(R.id.one_loading);
 
 					// adds listeners
 					displayImage(position, imageView, spinner);
 
-					((ViewPager) container).addView(imageLayout, 0);
+					container.addView(imageLayout, 0);
 					return imageLayout;
 				} catch (Exception e) {
 				}
@@ -612,11 +609,8 @@ public class PhotoDetailsTVActivity extends Activity implements
 	 */
 	private void showHistogram() {
 		if (isShowExifed && checkPhotoDownloaded()) {
-			final PhotoView photoView = (PhotoView) adapter.getPrimaryItem()
-					.findViewById(R.id.one_photoview);
-			BitmapDrawable tmpDrawable = (BitmapDrawable) photoView
-					.getDrawable();
-			Bitmap tmpBitmap = tmpDrawable.getBitmap();
+			final PhotoView photoView = adapter.getPrimaryItem().findViewById(R.id.one_photoview);
+			Bitmap tmpBitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
 
 			gray.setStyle(HistogramView.STYLE_GRAY);
 			gray.setImage(tmpBitmap);

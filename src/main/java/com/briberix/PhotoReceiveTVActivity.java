@@ -105,15 +105,15 @@ public class PhotoReceiveTVActivity extends Activity {
 	}
 	
 	private void findViews() {
-		recyclerView = (RecyclerView) findViewById(R.id.receiveRecylerView);
+		recyclerView = findViewById(R.id.receiveRecylerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-		photo = (ImageView) findViewById(R.id.receiveImage);
-		exifView = (ListView) findViewById(R.id.receiveExifInfo);
-		spinner = (CircleProgressBar) findViewById(R.id.receive_loading);
-		gray = (HistogramView) findViewById(R.id.receiveHistogramGray);
-		blue = (HistogramView) findViewById(R.id.receiveHistogramBlue);
-		red = (HistogramView) findViewById(R.id.receiveHistogramRed);
-		green = (HistogramView) findViewById(R.id.receiveHistogramGreen);
+		photo = findViewById(R.id.receiveImage);
+		exifView = findViewById(R.id.receiveExifInfo);
+		spinner = findViewById(R.id.receive_loading);
+		gray = findViewById(R.id.receiveHistogramGray);
+		blue = findViewById(R.id.receiveHistogramBlue);
+		red = findViewById(R.id.receiveHistogramRed);
+		green = findViewById(R.id.receiveHistogramGreen);
 	}
 
 	/**
@@ -323,8 +323,7 @@ public class PhotoReceiveTVActivity extends Activity {
 							if (current >= 0 && total >= 0) {
 								// The value is a percentage, e.g. 512 of 2048 bytes gives 25. If
 								// both values are 0 the result is NaN, which casts to 0.
-								float percent = (float)current / (float)total * 100.0f;
-								int progress = (int)percent;
+								int progress = (int) ((float) current / total * 100);
 								if (progress < 0) {
 									progress = 0;
 								}
@@ -529,9 +528,8 @@ public class PhotoReceiveTVActivity extends Activity {
 											// runs to the end and the form is empty.
 											int start = url.lastIndexOf("%2F") < 0 ? 0 : url.lastIndexOf("%2F") + 3;
 											int end = url.lastIndexOf(".") < start ? url.length() : url.lastIndexOf(".");
-											int last = url.length();
 											String name = url.substring(start, end);
-											String form = url.substring(end, last);
+											String form = url.substring(end);
 											photoInfo.name = name;
 											photoInfo.form = form;
 											if (PhotoReceiveTVActivity.this.images != null

@@ -21,7 +21,6 @@ import com.briberix.config.PhotoInfo;
 import com.briberix.util.Backend;
 import com.briberix.util.BaseTools;
 import com.briberix.util.UITools;
-import com.briberix.views.OptimizeGridView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -71,8 +70,8 @@ public class PhotoWallTVActivity extends Activity {
 	}
 
 	private void findViews() {
-		mPhotoWall = (OptimizeGridView) findViewById(R.id.photo_wall);
-		title = (TextView)findViewById(R.id.photoWallTitle);
+		mPhotoWall = findViewById(R.id.photo_wall);
+		title = findViewById(R.id.photoWallTitle);
 	}
 
 	private void initViews() {
@@ -299,7 +298,7 @@ public class PhotoWallTVActivity extends Activity {
 				for(int i = start; i <= end; i++){
 					if(infos.get(i).isSelected){
 						View view = gridView.getChildAt(i - start);
-						ImageView clickFlag = (ImageView) view.findViewById(R.id.photoClickFlag);
+						ImageView clickFlag = view.findViewById(R.id.photoClickFlag);
 						unSelectedImage(clickFlag, i);
 					}
 				}
@@ -323,7 +322,7 @@ public class PhotoWallTVActivity extends Activity {
 				int end = gridView.getLastVisiblePosition();
 				if(position <= end && position >= start){
 					View view = gridView.getChildAt(position - start);
-					final ImageView clickFlag = (ImageView) view.findViewById(R.id.photoClickFlag);
+					final ImageView clickFlag = view.findViewById(R.id.photoClickFlag);
 					
 					selectedImage(clickFlag, position);
 					
@@ -334,8 +333,7 @@ public class PhotoWallTVActivity extends Activity {
 		}
 		
 		public void enterDetails(int position){
-			Intent intent;
-			intent = new Intent(PhotoWallTVActivity.this, PhotoDetailsTVActivity.class);
+			Intent intent = new Intent(PhotoWallTVActivity.this, PhotoDetailsTVActivity.class);
 			intent.putExtra("position", position);
 			startActivity(intent);
 		}
@@ -375,9 +373,8 @@ public class PhotoWallTVActivity extends Activity {
 					infos.get(position).isSelected = true;
 				}
 				
-				final ImageView image = (ImageView) itemView
-						.findViewById(R.id.photoView);
-				final ImageView clickFlag = (ImageView) itemView.findViewById(R.id.photoClickFlag);
+				final ImageView image = itemView.findViewById(R.id.photoView);
+				final ImageView clickFlag = itemView.findViewById(R.id.photoClickFlag);
 				if (infos.get(position).thumUrl != null) {
 					displayImage(image, position);
 				}
@@ -392,8 +389,7 @@ public class PhotoWallTVActivity extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						Intent intent;
-						intent = new Intent(PhotoWallTVActivity.this, PhotoDetailsTVActivity.class);
+						Intent intent = new Intent(PhotoWallTVActivity.this, PhotoDetailsTVActivity.class);
 						intent.putExtra("position", position);
 						startActivity(intent);
 					}
@@ -504,11 +500,9 @@ public class PhotoWallTVActivity extends Activity {
 											// name runs to the end and form is empty.
 											int start = url.lastIndexOf("%2F") < 0 ? 0 : url.lastIndexOf("%2F") + 3;
 											int end = url.lastIndexOf(".") < start ? url.length() : url.lastIndexOf(".");
-											int last = url.length();
 											String name = url
 													.substring(start, end);
-											String form = url.substring(end,
-													last);
+											String form = url.substring(end);
 											photoInfo.name = name;
 											photoInfo.form = form;
 

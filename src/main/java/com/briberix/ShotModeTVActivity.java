@@ -73,14 +73,14 @@ public class ShotModeTVActivity extends Activity {
 	}
 	
 	private void findViews() {
-		topLayout = (LinearLayout) findViewById(R.id.shot_top);
-		cameraModelText = (TextView) findViewById(R.id.shotCameraModel);
-		SSIDText = (TextView) findViewById(R.id.shotSSID);
-		battery = (BatteryView) findViewById(R.id.shotBattery);
-		control = (ImageView) findViewById(R.id.shotControl);
-		mv = (MjpegView) findViewById(R.id.liveView);
-		lineDraw = (BriberixDrawView) findViewById(R.id.lineDraw);
-		focusDraw = (BriberixDrawView) findViewById(R.id.focusDraw);
+		topLayout = findViewById(R.id.shot_top);
+		cameraModelText = findViewById(R.id.shotCameraModel);
+		SSIDText = findViewById(R.id.shotSSID);
+		battery = findViewById(R.id.shotBattery);
+		control = findViewById(R.id.shotControl);
+		mv = findViewById(R.id.liveView);
+		lineDraw = findViewById(R.id.lineDraw);
+		focusDraw = findViewById(R.id.focusDraw);
 	}
 	
 	private void initViews() {
@@ -92,9 +92,8 @@ public class ShotModeTVActivity extends Activity {
 		if (bat != null) {
 			try {
 				battery.setVisibility(View.VISIBLE);
-				String temp = bat.replace("%", "");
 				// "85%" becomes 85; any value that does not parse shows lowPower (5) instead.
-				int power = Integer.valueOf(temp);
+				int power = Integer.valueOf(bat.replace("%", ""));
 				battery.setPower(power);
 			} catch (Exception ex) {
 				battery.setPower(lowPower);
@@ -288,7 +287,6 @@ public class ShotModeTVActivity extends Activity {
 		if (null != CameraConfig.cameraModelValue && CameraConfig.cameraModelValue.contains("5DS")) {
 			try {
 				setConfig("output", "PC");
-				Thread.currentThread();
 				// This runs from showLiveshow on the main thread, so 5DS models hold the UI for
 				// one second before the stream request.
 				Thread.sleep(1000);
@@ -330,8 +328,7 @@ public class ShotModeTVActivity extends Activity {
 		JSONObject obj = new JSONObject();
 		obj.put("name", type);
 		obj.put("value", value);
-		StringEntity stringEntity;
-		stringEntity = new StringEntity(obj.toString());
+		StringEntity stringEntity = new StringEntity(obj.toString());
 		client.setTimeout(Constants.TIMEOUT_NORMAL);
 		client.put(this, urlstr, stringEntity, "application/json", new JsonHttpResponseHandler() {
 			@Override

@@ -160,12 +160,12 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 	
 	private void findViews()
 	{
-		shot=(IconView)findViewById(R.id.briberixShotMenu);
-		receive=(IconView)findViewById(R.id.briberixReceiveMenu);
-		gallery=(IconView)findViewById(R.id.briberixWallMenu);
-		battery=(BatteryView)findViewById(R.id.briberixBattery);
-		ssidText=(TextView)findViewById(R.id.briberixSSID);
-		modelText=(TextView)findViewById(R.id.cameraModel);
+		shot=findViewById(R.id.briberixShotMenu);
+		receive=findViewById(R.id.briberixReceiveMenu);
+		gallery=findViewById(R.id.briberixWallMenu);
+		battery=findViewById(R.id.briberixBattery);
+		ssidText=findViewById(R.id.briberixSSID);
+		modelText=findViewById(R.id.cameraModel);
 	}
 
 	private void initViews()
@@ -199,8 +199,7 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 			battery.setVisibility(View.VISIBLE);
 			try
 			{
-				String temp=batteryLevel.replace("%", "");
-				int power = Integer.valueOf(temp);
+				int power = Integer.valueOf(batteryLevel.replace("%", ""));
 				battery.setPower(power);
 			}
 			catch(Exception e)
@@ -656,9 +655,8 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 						int start=singleUrl.lastIndexOf("%2F")<0?0:singleUrl.lastIndexOf("%2F")+3;
 						int end=singleUrl.lastIndexOf(".")<start?singleUrl.length():singleUrl.lastIndexOf(".");
 						String name=singleUrl.substring(start, end);
-						int length=singleUrl.length();
 						// form keeps the leading dot, e.g. ".JPG".
-						String form=singleUrl.substring(end, length);
+						String form=singleUrl.substring(end);
 						p.name=name;
 						p.form=form;
 						if(BriberixConfig.isReceiveMode)
@@ -755,7 +753,7 @@ public class TVBriberixActivity extends Activity implements View.OnClickListener
 			{
 				// The stored SSID is cleared on every network state change.
 				BriberixConfig.wifiSSID="";
-				NetworkInfo info=(NetworkInfo)intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+				NetworkInfo info=intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 				if(info.getState().equals(NetworkInfo.State.DISCONNECTED))
 				{
 					

@@ -90,9 +90,8 @@ public class BriberixAPI {
 				if (status == 200) {
 					Log.d("Briberix", "get version OK");
 					if(responseBody != null){
-						String res;
 						try {
-							res = new String(responseBody);
+							String res = new String(responseBody);
 							// A body that is not JSON, or lacks "version", is only printed.
 							JSONObject resJson = new JSONObject(res);
 							@SuppressWarnings("unused")
@@ -124,9 +123,8 @@ public class BriberixAPI {
 				if (status == 200) {
 					Log.d("Briberix", "get network OK");
 					if(responseBody != null){
-						String res;
 						try {
-							res = new String(responseBody);
+							String res = new String(responseBody);
 							// A body that is not JSON, or lacks "ssid", is only printed.
 							JSONObject resJson = new JSONObject(res);
 							@SuppressWarnings("unused")
@@ -698,9 +696,8 @@ public class BriberixAPI {
 		String upPath = sdCardFile.getAbsolutePath() + "/Briberix/upgrade.bin";
 		if (upPath != null) {
 			if (!upPath.isEmpty()) {
-				File fi;
 				try {
-					fi = new File(upPath);
+					File fi = new File(upPath);
 					// Throws FileNotFoundException, an IOException, when the file is missing. The
 					// catch then returns without sending anything.
 					params.put("files", fi,

@@ -72,8 +72,7 @@ public class Backend {
 		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		dhcpInfo = wifiManager.getDhcpInfo();
 		// The gateway of the current Wi-Fi network is used as the camera server address.
-		int address = dhcpInfo.gateway;
-		return FormatIP(address);
+		return FormatIP(dhcpInfo.gateway);
 	}
 
 	public static String FormatIP(int IpAddress) {

@@ -29,8 +29,7 @@ public class BaseTools {
 	 */
 	public static int getScreenWidth(Activity context) {
 		Display display = context.getWindowManager().getDefaultDisplay();
-		int width = display.getWidth();
-		return width;
+		return display.getWidth();
 	}
 
 	/**
@@ -40,8 +39,7 @@ public class BaseTools {
 	 */
 	public static int getScreenHeight(Activity context) {
 		Display display = context.getWindowManager().getDefaultDisplay();
-		int height = display.getHeight();
-		return height;
+		return display.getHeight();
 	}
 
 	/**
@@ -93,8 +91,7 @@ public class BaseTools {
 		int index = result.lastIndexOf("%");
 		// The input must contain '%'. Otherwise lastIndexOf gives -1 and substring throws. For
 		// example, "abc%1" gives "abc".
-		String photoname = result.substring(0, index);
-		return photoname;
+		return result.substring(0, index);
 	}
 
 	/*
@@ -106,15 +103,13 @@ public class BaseTools {
 		// Input is whole seconds since the epoch, shown in UTC: "60" gives "1970-01-01 00:01:00".
 		// The 1000L multiplier keeps the product from overflowing int.
 		int index = Integer.parseInt(result);
-		String times = sdr.format(new Date(index * 1000L));
-		return times;
+		return sdr.format(new Date(index * 1000L));
 	}
 
 	public static String toFraction(String result) {
 		double number = Double.valueOf(result);
 		// Rounds to the nearest whole denominator: "0.004" gives "1/250" and "2" gives "1/1".
-		int temp = (int) Math.round(1 / number);
-		return "1/" + temp;
+		return "1/" + (int) Math.round(1 / number);
 	}
 
 	public static String getExifSize(String width, String height) {

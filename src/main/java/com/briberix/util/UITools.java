@@ -39,10 +39,10 @@ public class UITools {
 				waitDialog.setCancelable(false);
 				waitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				if (msg != null) {
-					TextView loadingMsg = (TextView) waitDialog.findViewById(R.id.success_tv_dialog);
+					TextView loadingMsg = waitDialog.findViewById(R.id.success_tv_dialog);
 					loadingMsg.setText(msg);
 				} else {
-					TextView loadingMsg = (TextView) waitDialog.findViewById(R.id.success_tv_dialog);
+					TextView loadingMsg = waitDialog.findViewById(R.id.success_tv_dialog);
 					loadingMsg.setVisibility(View.GONE);
 				}
 
@@ -90,10 +90,10 @@ public class UITools {
 				missDialog.setCancelable(false);
 				missDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				if (msg != null) {
-					TextView loadingMsg = (TextView) missDialog.findViewById(R.id.id_tv_loadingmsg);
+					TextView loadingMsg = missDialog.findViewById(R.id.id_tv_loadingmsg);
 					loadingMsg.setText(msg);
 				} else {
-					TextView loadingMsg = (TextView) missDialog.findViewById(R.id.id_tv_loadingmsg);
+					TextView loadingMsg = missDialog.findViewById(R.id.id_tv_loadingmsg);
 					loadingMsg.setVisibility(View.GONE);
 				}
 				if (missDialog != null) {
@@ -121,10 +121,10 @@ public class UITools {
 				waitDialog.setCancelable(false);
 				waitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				if (msg != null) {
-					TextView loadingMsg = (TextView) waitDialog.findViewById(R.id.id_tv_loadingmsg);
+					TextView loadingMsg = waitDialog.findViewById(R.id.id_tv_loadingmsg);
 					loadingMsg.setText(msg);
 				} else {
-					TextView loadingMsg = (TextView) waitDialog.findViewById(R.id.id_tv_loadingmsg);
+					TextView loadingMsg = waitDialog.findViewById(R.id.id_tv_loadingmsg);
 					loadingMsg.setVisibility(View.GONE);
 				}
 				if (waitDialog != null) {
@@ -156,7 +156,7 @@ public class UITools {
 					}
 				});
 				waitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-				TextView loadingMsg = (TextView) waitDialog.findViewById(R.id.id_tv_loadingmsg);
+				TextView loadingMsg = waitDialog.findViewById(R.id.id_tv_loadingmsg);
 				loadingMsg.setText(msg);
 
 				if (waitDialog != null) {
@@ -183,7 +183,7 @@ public class UITools {
 				// the reference stays set unless that listener clears it.
 				waitDialog.setOnCancelListener(listener);
 				waitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-				TextView loadingMsg = (TextView) waitDialog.findViewById(R.id.id_tv_loadingmsg);
+				TextView loadingMsg = waitDialog.findViewById(R.id.id_tv_loadingmsg);
 				loadingMsg.setText(msg);
 
 				if (waitDialog != null) {

@@ -66,7 +66,7 @@ public class BatteryView extends View {
 		powerPaint.setStyle(Style.FILL);
 		if (mPower != 0) {
 			paint.setColor(Color.WHITE);
-			float ratio = ((float) mPower / (float) 100);
+			float ratio = mPower / 100f;
 			// The fill width is the inner width (bitmap width minus both frames and the head)
 			// times power/100. For example, width 40 at power 50 gives (40-8-2)*0.5 = 15 px.
 			int powerWidth = (int) ((width + batteryLeft - 2 * frameWidth - headWidth) * ratio);

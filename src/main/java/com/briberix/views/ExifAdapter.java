@@ -82,8 +82,7 @@ public class ExifAdapter extends BaseAdapter {
 			this.exifs.add(temp);
 		}
 		if (info.exposure_program != null){
-			PairString temp;
-			temp = new PairString();
+			PairString temp = new PairString();
 			temp.name = c.getResources().getString(R.string.exif_exp);
 			// Any exception from parsing or from the dictionary lookup falls back to the raw text.
 			try{
@@ -106,8 +105,7 @@ public class ExifAdapter extends BaseAdapter {
 		
 		
 		if (info.metering_mode != null){
-			PairString temp;
-			temp = new PairString();
+			PairString temp = new PairString();
 			temp.name = c.getResources().getString(R.string.exif_metering_mode);
 			try{
 				int mode = Integer.valueOf(info.metering_mode);
@@ -184,8 +182,8 @@ public class ExifAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.layout_null, null);
 		} else {
 			convertView = inflater.inflate(R.layout.one_exif_item, null);
-			TextView tname = (TextView) convertView.findViewById(R.id.exifName);
-			TextView tvalue = (TextView) convertView.findViewById(R.id.exifValue);
+			TextView tname = convertView.findViewById(R.id.exifName);
+			TextView tvalue = convertView.findViewById(R.id.exifValue);
 			// Concatenating with an empty string turns a null into the text "null", so setText
 			// never receives null.
 			tname.setText(exifs.get(position).name + "");

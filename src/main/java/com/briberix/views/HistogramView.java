@@ -207,8 +207,8 @@ public class HistogramView extends View {
 					// Weights of 299, 587 and 114 per thousand are applied to bin counts with
 					// integer division. Counts of 1000 in each channel give
 					// (299000+587000+114000)/1000 = 1000.
-					colourBins[GRAY][i] = (int) ((colourBins[RED][i] * 299
-							+ colourBins[GREEN][i] * 587 + colourBins[BLUE][i] * 114) / 1000);
+					colourBins[GRAY][i] = (colourBins[RED][i] * 299
+							+ colourBins[GREEN][i] * 587 + colourBins[BLUE][i] * 114) / 1000;
 				}
 			}
 

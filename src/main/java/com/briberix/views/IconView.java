@@ -20,9 +20,9 @@ public class IconView extends FrameLayout {
 	public IconView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.icon_view, this);
-		image = (ImageView) findViewById(R.id.icon_image);
-		text = (TextView) findViewById(R.id.icon_text);
-		selector = (ImageView) findViewById(R.id.icon_selector);
+		image = findViewById(R.id.icon_image);
+		text = findViewById(R.id.icon_text);
+		selector = findViewById(R.id.icon_selector);
 		setFocusable(true);
 	}
 }

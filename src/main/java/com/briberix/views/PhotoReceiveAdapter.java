@@ -90,8 +90,8 @@ public class PhotoReceiveAdapter extends RecyclerView.Adapter<PhotoReceiveAdapte
 
 		ViewHolder(View itemView) {
 			super(itemView);
-			image = (ImageView) itemView.findViewById(R.id.receive_view);
-			flag = (ImageView) itemView.findViewById(R.id.receive_flag);
+			image = itemView.findViewById(R.id.receive_view);
+			flag = itemView.findViewById(R.id.receive_flag);
 		}
 	}
 }
