@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 5 to 7: the photo wall, the photo details and receive mode. */
@@ -115,6 +116,9 @@ public class PhotosTest extends AppTest {
 		ViewPager pager = (ViewPager) tv.top().findViewById(R.id.detailsPhoto);
 		waitFor(() -> box.calls.contains("GET /image/" + CARD + "IMG_0003.JPG"), 5000);
 		ImageView arrow = (ImageView) tv.top().findViewById(R.id.detailsArrowLeft);
+		// Frames as the clock reaches them: else an animation (the page's slide, a photo's fade-in)
+		// runs at once and moves the clock past the arrow's half second.
+		ShadowChoreographer.setPaused(true);
 		tv.key("LEFT");
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(R.drawable.arrow_left_press, shadowOf(arrow.getDrawable()).getCreatedFromResId());
@@ -122,6 +126,7 @@ public class PhotosTest extends AppTest {
 		assertEquals(R.drawable.arrow_left_normal, shadowOf(arrow.getDrawable()).getCreatedFromResId());
 		tv.key("RIGHT");
 		assertEquals(0, pager.getCurrentItem());
+		ShadowChoreographer.setPaused(false);
 
 		tv.run(1500);
 		tv.key("CENTER");
