@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 8 and 9: the box calls that no screen makes, and the settings kept across starts. */
+/** The box calls that no screen makes, and the settings kept across starts. */
 public class BoxCallsTest extends AppTest {
 
 	@Before

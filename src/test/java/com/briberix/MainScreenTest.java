@@ -17,7 +17,7 @@ import host.TvHost;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 1 to 3: the main screen, and the screens for no box and no camera. */
+/** The main screen, and the screens for no box and no camera. */
 public class MainScreenTest extends AppTest {
 
 	@Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5 to 7: the photo wall, the photo details and receive mode. */
+/** The photo wall, the photo details and receive mode. */
 public class PhotosTest extends AppTest {
 	private static final String CARD = "%2Fstore_00010001%2FDCIM%2F100CANON%2F";
 

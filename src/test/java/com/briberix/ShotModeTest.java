@@ -14,7 +14,7 @@ import host.TvHost;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: shooting, focusing and live view. */
+/** Shooting, focusing and live view. */
 public class ShotModeTest extends AppTest {
 
 	private void openShotMode() throws Exception {
